@@ -80,13 +80,13 @@ public class ScaleLayout extends ViewGroup {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ScaleLayout, 0, 0);
             this.originalWidth = a.getInteger(
-                    R.styleable.ScaleLayout_scale_column_width, 100);
+                    R.styleable.ScaleLayout_original_width, 100);
             this.originalHeight = a.getInteger(
-                    R.styleable.ScaleLayout_scale_column_height, 20);
-            this.scaleMode = a.getInteger(R.styleable.ScaleLayout_scale_width,
+                    R.styleable.ScaleLayout_original_height, 20);
+            this.scaleMode = a.getInteger(R.styleable.ScaleLayout_scale_mode,
                     SCALE_BOTH);
             this.cropToCenter = a.getBoolean(
-                    R.styleable.ScaleLayout_scale_crop_to_center,
+                    R.styleable.ScaleLayout_scale_crop_center,
                     this.cropToCenter);
             // The TypedArray must be recycled once it has been read, and it must not be used after
             // this call.
