@@ -1,0 +1,37 @@
+package de.fendalia.conni.rw.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.fendalia.conni.rw.model.NumericalComparisonModel.ComparisonSign;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class NumericalComparisonModelTest {
+
+    @Test
+    public void signsMatchTheirNumbersInBothRanges() {
+        for (int range : new int[] {10, 20}) {
+            for (int run = 0; run < 200; run++) {
+                NumericalComparisonModel.NumericalComparisonTasks tasks =
+                        new NumericalComparisonModel(range, range == 10).generateComparisonTasks(8, 1);
+                List<Integer> numbers = tasks.getNumbers();
+                List<ComparisonSign> signs = tasks.getSigns();
+                assertEquals(9, numbers.size());
+                assertEquals(8, signs.size());
+                int equals = 0;
+                for (int i = 0; i < 8; i++) {
+                    int a = numbers.get(i);
+                    int b = numbers.get(i + 1);
+                    assertTrue(a >= 0 && a <= range && b >= 0 && b <= range);
+                    ComparisonSign expected = a < b ? ComparisonSign.LessThen : a > b ? ComparisonSign.GreaterThen : ComparisonSign.Equal;
+                    assertEquals(tasks.toString(), expected, signs.get(i));
+                    equals += expected == ComparisonSign.Equal ? 1 : 0;
+                }
+                assertEquals(1, equals);
+            }
+        }
+    }
+}
