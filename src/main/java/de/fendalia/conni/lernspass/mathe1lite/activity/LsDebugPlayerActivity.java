@@ -178,9 +178,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 
 	public boolean checkfileExits(String name) {
 		File folder = getFilesDir();
-		// Checks the name as typed, without ".cpf", so an existing player file does not trigger
-		// the overwrite prompt.
-		File file = new File(folder, name);
+		File file = new File(folder, name + ".cpf");
 		if (file.exists()) {
 			return true;
 		} else {
