@@ -1,0 +1,109 @@
+package de.fendalia.conni.rw.mathengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
+import de.fendalia.conni.rw.gamestats.Player;
+import de.fendalia.conni.rw.mathengine.MathTask.RWArithmetic;
+import de.fendalia.conni.rw.mathengine.MathTaskEvaluation.RWMathTaskEvaluationLevel;
+import de.fendalia.conni.rw.mathengine.MathTaskFilter.RWMathTaskFilterType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class MathEngineTest {
+
+    @Test
+    public void poolGivesABatchForTheResultEasiestFirstHardestLastAndRegenerates() {
+        MathTaskPool pool = new MathTaskPool(new MathPlusMinusModel(null, 0, 10), 4);
+        pool.setSameResultsAllowed(4);
+        pool.taskPoolWithResult(10, RWArithmetic.Plus, RWMathTaskFilterType.None);
+        List<MathTask> batch = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            batch.add(pool.getMathTask());
+        }
+        int maxNumber2 = 0;
+        for (MathTask task : batch) {
+            assertEquals(task.toString(), 10, task.getNumber1() + task.getNumber2());
+            assertTrue(task.toString(), task.getNumber1() != 0 && task.getNumber2() != 0);
+            maxNumber2 = Math.max(maxNumber2, task.getNumber2());
+        }
+        assertEquals(maxNumber2, batch.get(3).getNumber2());
+        assertEquals(10, pool.getMathTask().getResult());
+    }
+
+    @Test
+    public void poolForMinusKeepsTheEasiestMinuendFirst() {
+        MathTaskPool pool = new MathTaskPool(new MathPlusMinusModel(null, 0, 20), 4);
+        pool.setSameResultsAllowed(4);
+        pool.taskPoolWithResult(5, RWArithmetic.Minus, RWMathTaskFilterType.None);
+        List<MathTask> batch = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            batch.add(pool.getMathTask());
+        }
+        for (MathTask task : batch) {
+            assertEquals(task.toString(), 5, task.getNumber1() - task.getNumber2());
+            assertTrue(batch.get(0).getNumber1() <= task.getNumber1());
+        }
+    }
+
+    @Test
+    public void evaluationWritesWrongAndSolvedTasksAndRecommendsALevel() {
+        LsGameState state = new LsGameState();
+        state.setSelectedPlayer(new Player("Anna"));
+        MathTaskEvaluation evaluation = new MathTaskEvaluation(state);
+        MathTask a = new MathTask(3, 4, 7, RWArithmetic.Plus);
+        MathTask b = new MathTask(9, 2, 7, RWArithmetic.Minus);
+        evaluation.startEvaluationCycle();
+        assertEquals(RWMathTaskEvaluationLevel.Up, evaluation.evaluateCycle());
+        evaluation.registerWrongTask(a);
+        evaluation.registerSolvedTask(a);
+        evaluation.registerSolvedTask(b);
+        assertEquals(RWMathTaskEvaluationLevel.Same, evaluation.evaluateCycle());
+        evaluation.finishEvaluationCycle();
+        assertTrue(state.isTaskInMathTasksWrong("3 + 4"));
+        assertFalse(state.isTaskInMathTasksSolved("3 + 4"));
+        assertTrue(state.isTaskInMathTasksSolved("9 - 2"));
+        evaluation.startEvaluationCycle();
+        evaluation.registerSolvedTask(a);
+        evaluation.registerWrongTask(b);
+        evaluation.registerWrongTask(new MathTask(1, 1, 2, RWArithmetic.Plus));
+        assertEquals(RWMathTaskEvaluationLevel.Down, evaluation.evaluateCycle());
+        evaluation.finishEvaluationCycle();
+        assertFalse(state.isTaskInMathTasksWrong("3 + 4"));
+        assertTrue(state.isTaskInMathTasksSolved("3 + 4"));
+    }
+
+    @Test
+    public void bridgeTenSplitsAtTheTen() {
+        MathTask plus = new MathTask(8, 5, 13, RWArithmetic.Plus);
+        assertEquals(2, MathTaskBridgeTen.getNumber1ToTen(plus));
+        assertEquals(3, MathTaskBridgeTen.getTenToResult(plus));
+        MathTask minus = new MathTask(13, 5, 8, RWArithmetic.Minus);
+        assertEquals(3, MathTaskBridgeTen.getNumber1ToTen(minus));
+        assertEquals(2, MathTaskBridgeTen.getTenToResult(minus));
+        assertEquals(30, MathTaskBridgeTen.ceil(23));
+        assertEquals(-20, MathTaskBridgeTen.ceil(-23));
+        assertEquals(20, MathTaskBridgeTen.floor(23));
+        assertEquals(-30, MathTaskBridgeTen.floor(-23));
+        assertEquals(20, MathTaskBridgeTen.floor(20));
+    }
+
+    @Test
+    public void mixerDrawsFromItsPoolsByTheRatio() {
+        NumberSpaceMixer mixer = new NumberSpaceMixer(Arrays.asList(1, 2, 3), Arrays.asList(11, 12));
+        mixer.setMixRatio(1, 0);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(mixer.makeMixedChoice() <= 3);
+        }
+        mixer.setMixRatio(0, 1);
+        // removed from the round under way: the hard pool has only 12 left until it refills
+        mixer.removeChoice(11);
+        assertEquals(12, mixer.makeMixedChoice());
+    }
+}
