@@ -133,14 +133,19 @@ public class Ls020PanoramaActivityTest {
         assertEquals(8, selectedPage());
     }
 
-    @Test
-    public void tapOnTheCentredCard130StartsTheGameForAResult() {
+    /** Scrolls a card to the centre and taps it. */
+    private void tapCentredCard(int index) {
         View scroll = panorama.findViewById(R.id.ls_020_scrollview);
-        scroll.scrollTo(2 * card(0).getMeasuredWidth(), 0);
+        scroll.scrollTo(index * card(0).getMeasuredWidth(), 0);
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 512, 400, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 512, 400, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void tapOnTheCentredCard130StartsTheGameForAResult() {
+        tapCentredCard(2);
         ShadowActivity.IntentForResult game = shadowOf(panorama).getNextStartedActivityForResult();
         assertEquals(Ls130Activity.class.getName(), game.intent.getComponent().getClassName());
         assertEquals(Ls020PanoramaActivity.START_GAME_REQUEST, game.requestCode);
@@ -148,12 +153,7 @@ public class Ls020PanoramaActivityTest {
 
     @Test
     public void tapOnALockedCardStartsNothing() {
-        View scroll = panorama.findViewById(R.id.ls_020_scrollview);
-        scroll.scrollTo(4 * card(0).getMeasuredWidth(), 0);
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 512, 400, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 512, 400, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tapCentredCard(4);
         assertNull(shadowOf(panorama).getNextStartedActivity());
     }
 
