@@ -18,15 +18,26 @@ import org.junit.Test;
 
 public class MathEngineTest {
 
-    @Test
-    public void poolGivesABatchForTheResultEasiestFirstHardestLastAndRegenerates() {
-        MathTaskPool pool = new MathTaskPool(new MathPlusMinusModel(null, 0, 10), 4);
+    /** A pool of four tasks for one result, all of which may share that result. */
+    private static MathTaskPool pool(int range, int result, RWArithmetic arithmetic) {
+        MathTaskPool pool = new MathTaskPool(new MathPlusMinusModel(null, 0, range), 4);
         pool.setSameResultsAllowed(4);
-        pool.taskPoolWithResult(10, RWArithmetic.Plus, RWMathTaskFilterType.None);
+        pool.taskPoolWithResult(result, arithmetic, RWMathTaskFilterType.None);
+        return pool;
+    }
+
+    private static List<MathTask> batch(MathTaskPool pool) {
         List<MathTask> batch = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             batch.add(pool.getMathTask());
         }
+        return batch;
+    }
+
+    @Test
+    public void poolGivesABatchForTheResultEasiestFirstHardestLastAndRegenerates() {
+        MathTaskPool pool = pool(10, 10, RWArithmetic.Plus);
+        List<MathTask> batch = batch(pool);
         int maxNumber2 = 0;
         for (MathTask task : batch) {
             assertEquals(task.toString(), 10, task.getNumber1() + task.getNumber2());
@@ -39,13 +50,7 @@ public class MathEngineTest {
 
     @Test
     public void poolForMinusKeepsTheEasiestMinuendFirst() {
-        MathTaskPool pool = new MathTaskPool(new MathPlusMinusModel(null, 0, 20), 4);
-        pool.setSameResultsAllowed(4);
-        pool.taskPoolWithResult(5, RWArithmetic.Minus, RWMathTaskFilterType.None);
-        List<MathTask> batch = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            batch.add(pool.getMathTask());
-        }
+        List<MathTask> batch = batch(pool(20, 5, RWArithmetic.Minus));
         for (MathTask task : batch) {
             assertEquals(task.toString(), 5, task.getNumber1() - task.getNumber2());
             assertTrue(batch.get(0).getNumber1() <= task.getNumber1());
