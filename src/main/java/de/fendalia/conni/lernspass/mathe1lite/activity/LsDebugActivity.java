@@ -94,9 +94,9 @@ public class LsDebugActivity extends AbsLernspassActivity {
 					break;
 				case 3:
 					Intent intent = new Intent(LsDebugActivity.this, LsDebugPlayerActivity.class);
-					// RESULT_OK is passed as the request code, so the result arrives in
-					// onActivityResult with that code.
-					startActivityForResult(intent, LsDebugActivity.RESULT_OK);
+					// A negative request code returns no result, and 0 is the intro's, whose result
+					// the base class answers by loading the game state as well.
+					startActivityForResult(intent, 1);
 					break;
 					// neue Debug Optionen hier hinzufügen
 				default:

@@ -79,9 +79,9 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final String filename = parent.getItemAtPosition(position).toString();
-				// Position 0 is the first file in directory order, which is not always the default
-				// player; it is reset, not just removed.
-				if(position==0){
+				// The default player, wherever it stands in the directory order, is reset, not
+				// just removed.
+				if(filename.equals("DefaultPlayer")){
 					new AlertDialog.Builder(LsDebugPlayerActivity.this).setMessage(getString(R.string.reset_default_player)).setTitle(getString(R.string.alert_dialog_save))
 					.setPositiveButton(getString(R.string.alert_dialog_yes), new DialogInterface.OnClickListener() {
 				         @Override

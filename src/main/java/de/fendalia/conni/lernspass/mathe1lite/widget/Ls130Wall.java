@@ -110,7 +110,7 @@ public class Ls130Wall extends ScaleLayout {
 			Ls130Stone stone = new Ls130Stone(context);
 			stone.setSelected(true);
 			// Stones start fully transparent and are shown later by callers through getStoneList.
-			stone.setAlpha(0);
+			stone.setAlpha(0.0f);
 			LayoutParams stoneParams = new LayoutParams(stoneWidth, stoneHeight, stonePosition * wallStep
 					+ stoneXOffset, stoneYOffset);
 			stone.setLayoutParams(stoneParams);

@@ -246,6 +246,8 @@ public class LsSettingsView extends ScaleLayout {
         for (int i = 0; i < badgeViewList.size(); i++) {
             int level = gameState.getBadgeImageLevel(LsBadge.values()[i].toString(), gameID);
             badgeViewList.get(i).setImageLevel(level);
+            // Conni's hint follows the badges the player has won.
+            badgeViewList.get(i).setSelected(gameState.hasBagde(LsBadge.values()[i].toString(), gameID));
 
             // set audio suffix
             badgeAudioSuffix = gameState.getBadgeAudioSuffix(LsBadge.values()[i].toString(), gameID);

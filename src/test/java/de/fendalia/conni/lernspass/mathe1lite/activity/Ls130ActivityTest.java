@@ -169,10 +169,13 @@ public class Ls130ActivityTest {
     }
 
     @Test
-    public void rightStoneAdvancesToTheNextTask() throws Exception {
+    public void rightStoneShowsOnTheWallAndAdvancesToTheNextTask() throws Exception {
         startGame(player());
         int scroll = wall.getScrollX();
         drop(stone(true));
+        Ls130Stone placed = wall.getStoneList().get(0);
+        assertEquals(1f, placed.getAlpha(), 0);
+        assertEquals(255, placed.getImageAlpha());
         assertEquals(1, game.getTasksDone());
         assertTrue(game.isFaultless());
         assertEquals(1f / 8, game.getProgress(), 1e-6);
@@ -195,7 +198,7 @@ public class Ls130ActivityTest {
     }
 
     @Test
-    public void faultlessGameEndsWithTheCorrectBadgeAndItsResult() throws Exception {
+    public void faultlessGameEndsWithTheCorrectBadgeItsResultAndConnisHintForOften() throws Exception {
         startGame(player());
         playAllRight();
         assertEquals("love", ((SpriteLayout) wall.findViewById(R.id.princess_id)).getCurrentAnimationName());
@@ -204,6 +207,15 @@ public class Ls130ActivityTest {
         assertEquals(1, badgeLevel(LsGameState.LsBadge.CORRECT));
         assertEquals(1, AbsLernspassActivity.gameState.getPlayedCount(130));
         assertEquals(1f, LsGameState.getPlayerResultsForSetting(AbsLernspassActivity.gameState.getSelectedPlayer(), 130, KEY).get(0).getPercentRight(), 0);
+        LsSettingsView settings = game.findViewById(R.id.ls_105_settings_view);
+        final List<String> asked = new ArrayList<>();
+        settings.setLsSettingsListener(new LsSettingsView.LsSettingsListener() {
+            public void onPlaySettingsHelpAudio(boolean play, String audio) { }
+            public void onPlaySettingsAudio(String audio, int delay) { asked.add(audio); }
+            public void onPlaySettingsSound(String sound, int delay) { }
+        });
+        settings.findViewById(R.id.ls_105_conni).performClick();
+        assertEquals(List.of("105_person_often"), asked);
     }
 
     @Test

@@ -115,6 +115,8 @@ public class LsDebugActivityTest {
         menu.performItemClick(null, 3, 3);
         ShadowActivity.IntentForResult players = shadowOf(debug).getNextStartedActivityForResult();
         assertEquals(LsDebugPlayerActivity.class.getName(), players.intent.getComponent().getClassName());
+        // Android returns a result only for a request code of 0 or more
+        assertTrue(players.requestCode >= 0);
         LsGameState.savePlayerData(debug.getFilesDir(), new Player("Anna"));
         PreferenceManager.getDefaultSharedPreferences(debug).edit().putString("SELECTED_PLAYER", "Anna").commit();
         shadowOf(debug).receiveResult(players.intent, Activity.RESULT_OK, new Intent());

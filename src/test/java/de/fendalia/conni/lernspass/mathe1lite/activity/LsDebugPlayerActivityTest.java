@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.rw.gamestats.Player;
 
 import java.io.File;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,24 +97,24 @@ public class LsDebugPlayerActivityTest {
     }
 
     @Test
-    public void longPressOnTheFirstEntryResetsTheDefaultPlayer() {
-        open("DefaultPlayer");
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.reset_default_player), shadowOf(dialog).getMessage().toString());
-        answer(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(hasBadge("DefaultPlayer"));
+    @SuppressWarnings("unchecked")
+    public void longPressResetsTheDefaultPlayerAndDeletesAnyOtherWhereverItStands() {
+        for (String name : new String[] {"Tom", "Lena", "DefaultPlayer"}) {
+            open("DefaultPlayer", "Lena", "Tom");
+            // the list keeps the files' directory order, which varies: here the default player is last
+            ArrayAdapter<String> entries = (ArrayAdapter<String>) list.getAdapter();
+            entries.sort(Comparator.reverseOrder());
+            int position = entries.getPosition(name);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            boolean reset = name.equals("DefaultPlayer");
+            assertEquals(screen.getString(reset ? R.string.reset_default_player : R.string.delete_player), shadowOf(dialog).getMessage().toString());
+            answer(dialog, DialogInterface.BUTTON_POSITIVE);
+            assertEquals(name, reset, new File(screen.getFilesDir(), name + ".cpf").exists());
+            assertEquals(name, !reset, hasBadge("DefaultPlayer"));
+            assertEquals(reset ? 3 : 2, list.getCount());
+        }
         assertEquals("DefaultPlayer", selected());
-    }
-
-    @Test
-    public void longPressOnAnotherEntryDeletesThatPlayer() {
-        open("Anna", "Bob");
-        String second = (String) list.getItemAtPosition(1);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new File(screen.getFilesDir(), second + ".cpf").exists());
-        assertEquals(1, list.getCount());
     }
 
     @Test
