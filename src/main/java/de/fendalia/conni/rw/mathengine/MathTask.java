@@ -45,8 +45,9 @@ public class MathTask {
 		return mathtask;
 	}
 	/**
-	 * Only plus and multiplication swap their operands; the other cases reach the default branch
-	 * and are copied unchanged with an error logged.
+	 * Plus and multiplication swap their operands; minus and division swap the second operand and
+	 * the result, e.g. 7 - 3 = 4 becomes 7 - 4 = 3. Other cases are copied unchanged with an error
+	 * logged.
 	 */
 	public static MathTask getSwappedTask(MathTask task) {
 		MathTask mathtask;
@@ -60,8 +61,8 @@ public class MathTask {
 	    case Division:
 			
 	    case Minus:
-			new MathTask(task.getNumber1(), task.getResult(), task.getNumber1(), task.getArithmetic());
-			// falls through: minus and division tasks are returned unchanged
+			mathtask = new MathTask(task.getNumber1(), task.getResult(), task.getNumber2(), task.getArithmetic());
+			break;
 	    default:
 			mathtask = new MathTask(task.getNumber1(), task.getNumber2(), task.getResult(), task.getArithmetic());
 	        Log.e(MathTask.class.getSimpleName(), "arithmetic not defined" + task.getArithmetic());

@@ -74,15 +74,15 @@ public class MathTaskFilter {
         if (newFilter.size() > 0){
             //Random number in array
             int rndIndex = (int) (Math.random() * newFilter.size());
-            returnFilter = filters.get(rndIndex);
+            returnFilter = newFilter.get(rndIndex);
             // Removes only the first occurrence, so a filter listed twice in a mix stays available
             // once more.
             filters.remove(returnFilter);
             filterDict.put(level,filters);
         }else{
             ArrayList<RWMathTaskFilterType> newDefaultFilters = new ArrayList<>(defaultFilters);
-            newFilter.retainAll(possibleFilters);
-            if (newFilter.size() == 0){
+            newDefaultFilters.retainAll(possibleFilters);
+            if (newDefaultFilters.size() == 0){
                 returnFilter = RWMathTaskFilterType.None;
             }else {
                 //Random number in array
@@ -258,13 +258,13 @@ public class MathTaskFilter {
         List<MathTask> retval = new ArrayList<MathTask>();
         for (MathTask task:tasks) {
             if (task.getArithmetic() == RWArithmetic.Plus) {
-                // Kept when the larger operand and result minus one fall in different tens, e.g.
-                // 8+5=13: 0 and 1 differ; 12+3=15: 1 and 1 match, so it is dropped.
-                if (Math.max(task.getNumber1(), task.getNumber2()) / 10 != (task.getResult() - 1) / 10) {
+                // Kept when the larger operand and result minus one fall in the same ten, e.g.
+                // 12+3=15: 1 and 1 match; 8+5=13: 0 and 1 differ, so it is dropped.
+                if (Math.max(task.getNumber1(), task.getNumber2()) / 10 == (task.getResult() - 1) / 10) {
                     retval.add(task);
                 }
             }else if (task.getArithmetic() == RWArithmetic.Minus) {
-                if (task.getResult() / 10 != (task.getNumber1() - 1)/10){
+                if (task.getResult() / 10 == (task.getNumber1() - 1)/10){
                     retval.add(task);
                 }
             }

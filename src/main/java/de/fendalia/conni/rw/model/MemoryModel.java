@@ -131,7 +131,7 @@ public class MemoryModel {
 
     /**
      * Keeps the first card of the missed pair as an open first tap, so the next tap is handled as
-     * a second tap only if secondTap is set again by the caller.
+     * the second tap of that pair.
      */
     public void clearCard2Tap() {
         this.card1 = card1NotFound;
@@ -139,14 +139,14 @@ public class MemoryModel {
         card1NotFound = CARD_NOT_SET;
         card2NotFound = CARD_NOT_SET;
         state = RWMemoryModelState.PairIncomplete;
+        secondTap = true;
     }
 
     /**
-     * Returns true while fewer than all 2 * numberOfPairs cards are found, i.e. while the game is
-     * still running.
+     * Returns true once all 2 * numberOfPairs cards are found.
      */
     public boolean gameOver(){
-        return foundCards.size() < numberOfPairs * 2;
+        return foundCards.size() == numberOfPairs * 2;
     }
 
     public RWMemoryModelState getState() {

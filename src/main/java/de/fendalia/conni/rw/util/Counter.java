@@ -59,16 +59,15 @@ public class Counter {
     }
 
     public int ignorePauseAndCountUp() {
-        // The remainder is the distance to the next interval step; on a step it equals the whole
-        // interval, so the counter jumps one full step.
-        int remainder = this.interval - Math.abs((this.current % this.interval));
+        // The remainder is the distance to the next interval step; on a step it is 0.
+        int remainder = (this.interval - Math.abs((this.current % this.interval))) % this.interval;
         this.current = this.current < (this.counterMax + this.interval - remainder) ? this.current + remainder
                 : this.counterMin;
         return countUp();
     }
 
     public int ignorePauseAndCountDown() {
-        int remainder = this.interval - Math.abs((this.current % this.interval));
+        int remainder = (this.interval - Math.abs((this.current % this.interval))) % this.interval;
         this.current = this.current > (this.counterMin - this.interval + remainder) ? this.current - remainder
                 : this.counterMax;
         return countDown();

@@ -9,6 +9,7 @@ import de.fendalia.conni.rw.gamestats.Player;
 import de.fendalia.conni.rw.mathengine.MathTask.RWArithmetic;
 import de.fendalia.conni.rw.mathengine.MathTaskEvaluation.RWMathTaskEvaluationLevel;
 import de.fendalia.conni.rw.mathengine.MathTaskFilter.RWMathTaskFilterType;
+import de.fendalia.conni.rw.util.Counter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +98,44 @@ public class MathEngineTest {
         assertEquals(20, MathTaskBridgeTen.floor(23));
         assertEquals(-30, MathTaskBridgeTen.floor(-23));
         assertEquals(20, MathTaskBridgeTen.floor(20));
+    }
+
+    @Test
+    public void bridgeTenAndNotBridgeTenSplitPlusAndMinusTasks() {
+        List<MathTask> tasks = List.of(new MathTask(3, 4, 7, RWArithmetic.Plus), new MathTask(8, 5, 13, RWArithmetic.Plus),
+                new MathTask(12, 3, 15, RWArithmetic.Plus), new MathTask(13, 5, 8, RWArithmetic.Minus), new MathTask(15, 3, 12, RWArithmetic.Minus));
+        assertEquals(List.of(tasks.get(1), tasks.get(3)), MathTaskFilter.filteredTasksUsingFilter(tasks, RWMathTaskFilterType.BridgeTen));
+        assertEquals(List.of(tasks.get(0), tasks.get(2), tasks.get(4)), MathTaskFilter.filteredTasksUsingFilter(tasks, RWMathTaskFilterType.NotBridgeTen));
+    }
+
+    @Test
+    public void filterForLevelGivesOnlyFiltersPossibleForTheResultAndADefaultOneWhenTheQueueHasNone() {
+        MathTaskFilter filter = new MathTaskFilter();
+        // level 2 of range 20 queues NotSmallStep, NotBridgeTen and BridgeTen: for 3 only NotBridgeTen
+        // is possible, and once it is taken from the queue it comes from the level's defaults
+        for (int i = 0; i < 3; i++) {
+            assertEquals(RWMathTaskFilterType.NotBridgeTen, filter.filterForLevel(2, RWArithmetic.Plus, 3, 20));
+        }
+    }
+
+    @Test
+    public void swappedMinusAndDivisionTasksSwapTheSecondOperandAndTheResult() {
+        assertEquals("7 - 4 = 3", MathTask.getSwappedTask(new MathTask(7, 3, 4, RWArithmetic.Minus)).toString());
+        assertEquals("12 / 4 = 3", MathTask.getSwappedTask(new MathTask(12, 3, 4, RWArithmetic.Division)).toString());
+    }
+
+    @Test
+    public void counterIgnoringPausesCountsEveryStepUpAndDown() {
+        Counter up = new Counter(3);
+        Counter down = new Counter(3);
+        List<Integer> ups = new ArrayList<>();
+        List<Integer> downs = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            ups.add(up.ignorePauseAndCountUp());
+            downs.add(down.ignorePauseAndCountDown());
+        }
+        assertEquals(List.of(0, 1, 2, 3, 0), ups);
+        assertEquals(List.of(0, 3, 2, 1, 0), downs);
     }
 
     @Test

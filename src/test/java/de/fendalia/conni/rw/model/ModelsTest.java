@@ -18,10 +18,11 @@ import org.junit.Test;
 public class ModelsTest {
 
     @Test
-    public void memoryFindsAndMissesPairs() {
+    public void memoryFindsAndMissesPairsAndIsOverOnceAllAreFound() {
         MemoryModel memory = new MemoryModel(3, MemoryModel.RWMemoryModelMix.Grouped);
         List<Integer> cards = memory.getMixedCards();
         assertEquals(6, cards.size());
+        assertFalse(memory.gameOver());
         int first = cards.indexOf(0);
         int partner = cards.lastIndexOf(0);
         int other = cards.indexOf(1);
@@ -34,12 +35,23 @@ public class ModelsTest {
         assertTrue(memory.isValidTap(partner));
         assertEquals(RWMemoryModelState.PairFound, memory.getState());
         assertFalse(memory.isValidTap(partner));
-        assertTrue(memory.gameOver());
+        assertFalse(memory.gameOver());
         for (int pair = 1; pair < 3; pair++) {
             memory.isValidTap(cards.indexOf(pair));
             memory.isValidTap(cards.lastIndexOf(pair));
         }
-        assertFalse(memory.gameOver());
+        assertTrue(memory.gameOver());
+    }
+
+    @Test
+    public void aTapAfterClearCard2TapPairsWithTheKeptFirstCard() {
+        MemoryModel memory = new MemoryModel(2, MemoryModel.RWMemoryModelMix.Random);
+        memory.setMixedCards(new ArrayList<>(List.of(0, 1, 0, 1)));
+        memory.isValidTap(0);
+        memory.isValidTap(1);
+        memory.clearCard2Tap();
+        assertTrue(memory.isValidTap(2));
+        assertEquals(RWMemoryModelState.PairFound, memory.getState());
     }
 
     @Test
