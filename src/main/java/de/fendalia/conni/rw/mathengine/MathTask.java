@@ -36,7 +36,7 @@ public class MathTask {
 	 */
 	public static MathTask getReversedTask(MathTask task) {
 		MathTask mathtask;
-		if (task.arithmetic.ordinal() < RWArithmetic.values().length) {
+		if (task.arithmetic != RWArithmetic.NotDefined) {
 	    	mathtask = new MathTask(task.getResult(), task.getNumber2(), task.getNumber1(), task.reverseArithmetic());
 	    } else {
 			mathtask = new MathTask(task.getNumber1(), task.getNumber2(), task.getResult(), task.getArithmetic());

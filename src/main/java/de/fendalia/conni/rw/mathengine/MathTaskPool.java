@@ -176,9 +176,13 @@ public class MathTaskPool {
     }
 
     public MathTask getMathTask() {
-        // When the batch is used up a new one is built; if it comes back empty, get throws.
+        // When the batch is used up a new one is built; if it comes back empty, the model's own
+        // task is handed out unchecked.
         if (currentIndex >= tasks.size()){
             taskPoolWithResult();
+        }
+        if (tasks.isEmpty()) {
+            return model.generateTaskWithResult(result, arithmetic, filter);
         }
         MathTask retval = tasks.get(currentIndex);
         currentIndex++;

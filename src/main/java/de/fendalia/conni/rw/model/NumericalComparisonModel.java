@@ -87,17 +87,17 @@ public class NumericalComparisonModel {
             if (sign != ComparisonSign.Equal) {
                 List<Integer> values = choices.getChoices();
                 List<Integer> filteredValues = new ArrayList<>();
+                // The steered sign compares first with the new second, so LessThen needs a value
+                // above first and GreaterThen one below it.
                 for (Integer value : values) {
-                    if (sign == ComparisonSign.LessThen && value < second) {
+                    if (sign == ComparisonSign.LessThen && value > first) {
                         filteredValues.add(value);
-                    } else if (sign == ComparisonSign.GreaterThen && value > second) {
+                    } else if (sign == ComparisonSign.GreaterThen && value < first) {
                         filteredValues.add(value);
                     }
                 }
                 if (filteredValues.size() > 0) {
-                    // The upper bound of getRandom is size - 1, so the pick depends on how
-                    // getRandom treats that bound.
-                    second = filteredValues.get(RwJavaTools.getRandom(filteredValues.size() - 1));
+                    second = filteredValues.get(RwJavaTools.getRandom(filteredValues.size()));
                 }
             }
 

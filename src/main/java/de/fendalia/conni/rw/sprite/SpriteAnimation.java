@@ -221,7 +221,7 @@ public class SpriteAnimation {
 		// spriteOffset must be set before the first update, because equals is called on it here.
 		if (firstFrame) {
 			firstFrame = false;
-			if (!spriteOffset.equals(0, 0))
+			if (!spriteOffset.equals(0, 0) && spriteAnimationListener != null)
 				spriteAnimationListener.onRequstSpriteLayout();
 		}
 

@@ -127,9 +127,14 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
     private static JSONObject getSpriteInfo(String spriteName, InputStream raw) {
         JSONObject result;
         // Parsed JSON is cached per sprite name for the whole process; when the cache hits, the
-        // supplied stream is never read or closed.
+        // supplied stream is closed unread.
         if (jsonHashtable.containsKey(spriteName)) {
             result = jsonHashtable.get(spriteName);
+            try {
+                raw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             result = readJSonData(raw);
             // A failed parse is not cached, so a later call retries with a fresh stream.
@@ -147,9 +152,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         }
         InputStream raw = getResources().openRawResource(id);
         spriteInfo = getSpriteInfo(spriteName, raw);
-        // spriteInfo is null when the JSON could not be read, and this call then throws
-        // NullPointerException.
-        spriteInfoMap = spriteInfo.optJSONObject("sprite");
+        // spriteInfo is null when the JSON could not be read, and the sprite then has no layers.
+        spriteInfoMap = spriteInfo == null ? null : spriteInfo.optJSONObject("sprite");
         if (spriteInfoMap == null) {
             return;
         }
@@ -218,6 +222,10 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         // The new animation is prepared before the current one is stopped, so the old one keeps
         // running during loading.
         SpriteAnimation spriteAnimation = prepareSpriteAnimation(animationInfo);
+        // A name the sprite JSON lacks starts nothing, and the current animation keeps running.
+        if (spriteAnimation == null) {
+            return;
+        }
         // Stopping also detaches this listener and empties the sequence list, so a running
         // sequence is abandoned.
         stopCurrentAnimation();
@@ -229,7 +237,10 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
     public void startSpriteAnimationSequenz(List<SpriteAnimationInfo> animationInfos, boolean shuffle, boolean restartPreviousAnimation) {
         List<SpriteAnimation> animations = new ArrayList<>();
         for (SpriteAnimationInfo animationInfo : animationInfos) {
-            animations.add(prepareSpriteAnimation(animationInfo));
+            SpriteAnimation spriteAnimation = prepareSpriteAnimation(animationInfo);
+            // Names the sprite JSON lacks are left out of the sequence.
+            if (spriteAnimation != null)
+                animations.add(spriteAnimation);
         }
         if (shuffle)
             Collections.shuffle(animations);
@@ -294,9 +305,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
     public synchronized SpriteAnimation prepareSpriteAnimation(SpriteAnimationInfo animationInfo) {
         SpriteAnimation spriteAnimation = null;
 
-        // Returns null when the name is not a key of the sprite JSON; callers that start the
-        // result directly will then fail on it.
-        JSONObject animationObject = spriteInfo.optJSONObject(animationInfo.getAnimationName());
+        // Returns null when the name is not a key of the sprite JSON, or when no JSON was read.
+        JSONObject animationObject = spriteInfo == null ? null : spriteInfo.optJSONObject(animationInfo.getAnimationName());
         if (animationObject != null) {
             spriteAnimation = new SpriteAnimation(this, animationInfo);
             // Both frame rate and frame count fall back to 12 when absent from the animation
@@ -316,10 +326,9 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
                 if (layerObject == null) {
                     continue;
                 }
-                // The layer is looked up by its position in layerList, not by its name; if some
-                // "layer_N" entries were skipped in initSpriteLayout, positions shift and this may
-                // return the wrong layer or null.
-                spriteLayer = getSpriteLayer(x);
+                // The layer is looked up by its name, which initSpriteLayout set as its tag, so
+                // "layer_N" entries skipped there do not shift the others.
+                spriteLayer = (SpriteLayer) findViewWithTag(SPRITE_LAYER_NAME + x);
                 List<SpriteFrameInfo> frameInfo = getFrameInfo(layerObject, scaleFactor);
                 spriteAnimation1 = prepareAnimation(frameInfo, spriteAnimation.getFps());
                 SpriteAnimationLayer spriteAnimationLayer = new SpriteAnimationLayer(spriteLayer, spriteAnimation1);

@@ -70,8 +70,9 @@ public class TaskDisplay extends ImageViewLabel implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Captured before activateTaskInput changes the state, so the listener fires only for
-		// fields that were open for input (normal or already active).
-		boolean active = (taskState == RWTaskDisplayState.InputNormal || taskState == RWTaskDisplayState.InputActive);
+		// fields that were open for input (normal, already active or marked wrong).
+		boolean active = (taskState == RWTaskDisplayState.InputNormal || taskState == RWTaskDisplayState.InputActive
+				|| taskState == RWTaskDisplayState.InputIsWrong);
 		activateTaskInput();
 		if ( active && taskDisplayListener != null ){
 			taskDisplayListener.onTaskDisplayDidActivateInput( this );

@@ -199,7 +199,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 						FULL_HEIGHT * scaleFactor, yOffSet * scaleFactor);
 		        animateKeyboard(animator);
 			} else {
-				setY( getY() - yOffSet * scaleFactor);
+				setY( getY() - (FULL_HEIGHT - yOffSet) * scaleFactor);
 				if ( taskKeyboardListener != null ) {
 					taskKeyboardListener.onTaskKeyboardDidAppear( this );
 				}
@@ -219,7 +219,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 					yOffSet * scaleFactor, FULL_HEIGHT * scaleFactor);
 			animateKeyboard(animator);
 		} else {
-			setY( getY() + yOffSet * scaleFactor);
+			setY( getY() + (FULL_HEIGHT - yOffSet) * scaleFactor);
 			if ( taskKeyboardListener != null ) {
 				taskKeyboardListener.onTaskKeyboardDidDisappear( this );
 			}

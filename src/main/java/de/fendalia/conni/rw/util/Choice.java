@@ -221,7 +221,7 @@ public class Choice<E> {
 
             // make sure not to select same item twice in a row?
             // YES: force change if more than one choice is left
-            if (this.choices.get(0).equals(this.currentChoice) && this.choices.size() > 1)
+            if (this.choices.size() > 1 && this.choices.get(0).equals(this.currentChoice))
                 Collections.swap(this.choices, 0, RwJavaTools.getRandom(1, this.choices.size() - 1));
 
             // Fixed items are put back at their master positions only in Random mode; in Loop mode

@@ -67,7 +67,9 @@ public class Counter {
     }
 
     public int ignorePauseAndCountDown() {
-        int remainder = (this.interval - Math.abs((this.current % this.interval))) % this.interval;
+        // Down, the remainder is the distance to the next lower step, also below zero; on a step
+        // it is 0.
+        int remainder = Math.floorMod(this.current, this.interval);
         this.current = this.current > (this.counterMin - this.interval + remainder) ? this.current - remainder
                 : this.counterMax;
         return countDown();

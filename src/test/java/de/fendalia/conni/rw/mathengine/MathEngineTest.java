@@ -50,6 +50,12 @@ public class MathEngineTest {
     }
 
     @Test
+    public void poolWhoseEveryTaskIsRejectedHandsOutTheModelsTask() {
+        // 0 + 0 is the only task for 0, and no task with a zero is allowed
+        assertEquals("0 + 0 = 0", pool(10, 0, RWArithmetic.Plus).getMathTask().toString());
+    }
+
+    @Test
     public void poolForMinusKeepsTheEasiestMinuendFirst() {
         List<MathTask> batch = batch(pool(20, 5, RWArithmetic.Minus));
         for (MathTask task : batch) {
@@ -136,6 +142,13 @@ public class MathEngineTest {
         }
         assertEquals(List.of(0, 1, 2, 3, 0), ups);
         assertEquals(List.of(0, 3, 2, 1, 0), downs);
+        // interval 3: from between two steps the count goes down to the lower one, and from below
+        // the lowest step round to the top
+        Counter steps = new Counter(3, 0, 2, 3);
+        assertEquals(2, steps.countDown());
+        assertEquals(1, steps.ignorePauseAndCountDown());
+        assertEquals(0, steps.ignorePauseAndCountDown());
+        assertEquals(3, steps.ignorePauseAndCountDown());
     }
 
     @Test

@@ -34,4 +34,30 @@ public class NumericalComparisonModelTest {
             }
         }
     }
+
+    @Test
+    public void aSignMadeOverHalfTheTimeStaysOnlyWhenNoUnusedNumberTurnsIt() {
+        for (int run = 0; run < 300; run++) {
+            NumericalComparisonModel.NumericalComparisonTasks tasks = new NumericalComparisonModel(10).generateComparisonTasks(8, 0);
+            List<Integer> numbers = tasks.getNumbers();
+            int greater = 0;
+            int less = 0;
+            for (int i = 0; i < 8; i++) {
+                int first = numbers.get(i);
+                List<Integer> used = numbers.subList(0, i);
+                // half of the 8 signs is 4: from the fifth > on, every number above first is used up
+                if (tasks.getSigns().get(i) == ComparisonSign.GreaterThen) {
+                    for (int v = first + 1; greater > 4 && v <= 10; v++) {
+                        assertTrue(tasks.toString(), used.contains(v));
+                    }
+                    greater++;
+                } else {
+                    for (int v = 1; less > 4 && v < first; v++) {
+                        assertTrue(tasks.toString(), used.contains(v));
+                    }
+                    less++;
+                }
+            }
+        }
+    }
 }

@@ -101,6 +101,31 @@ public class TaskInputTest {
     }
 
     @Test
+    public void aClickOnAFieldMarkedWrongReportsItForInput() {
+        List<TaskDisplay> reported = new ArrayList<>();
+        TaskDisplay display = new LsTaskDisplay(context);
+        display.setTaskDisplayListener(reported::add);
+        display.setSolution("7");
+        display.setTaskState(RWTaskDisplayState.InputIsWrong);
+        display.performClick();
+        assertEquals(RWTaskDisplayState.InputActive, display.getTaskState());
+        assertEquals(Arrays.asList(display), reported);
+    }
+
+    @Test
+    public void resetTaskMovesTheShownKeyboardBelowTheScreen() {
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        keyboard.layout(0, 0, 480, 320);
+        TaskHandler handler = new TaskHandler(RWTaskInputType.Replace, keyboard);
+        display(handler, "7");
+        assertEquals(0, keyboard.getTranslationY(), 0.5);
+        handler.resetTask();
+        assertTrue(!keyboard.isVisible());
+        // the full keyboard height of 200 at scale 1
+        assertEquals(200, keyboard.getTranslationY(), 0.5);
+    }
+
+    @Test
     public void helperPicksTheInputFieldsForEachSelection() {
         List<TaskDisplay> fields = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
