@@ -36,8 +36,9 @@ public class ConniAudio implements MediaPlayer.OnCompletionListener {
         this.audioHandler = new Handler();
         this.soundHandler = new Handler();
 
-        this.audioPlayer = new MediaPlayer();
-        this.soundPlayer = new MediaPlayer();
+        // Players are created per audio or sound; none is held until the first one starts.
+        this.audioPlayer = null;
+        this.soundPlayer = null;
 
         this.audioPlayerHash = new Hashtable<MediaPlayer, String>();
         this.soundPlayerHash = new Hashtable<MediaPlayer, String>();

@@ -277,6 +277,8 @@ public class ImageViewLabel extends ImageView	{
 				new int[] {
 						normalColor, activeColor, normalColor, activeColor
 				});
+		// The label takes the new colors at once, without waiting for a state change.
+		updateLabelTextColors();
 	}
 
 	/**

@@ -171,14 +171,15 @@ public class ScaleLayout extends ViewGroup {
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 int childWidthMeasureSpec;
                 int childHeightMeasureSpec;
-                // the children's layout size is scaled by the scale-factor
-                childWidthMeasureSpec =
+                // the children's layout size is scaled by the scale-factor; a negative size
+                // (match_parent, wrap_content) fills this layout instead
+                childWidthMeasureSpec = lp.width < 0 ? MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY) :
                         MeasureSpec.makeMeasureSpec((int) Math
                                         .ceil(this.scaleFactor
                                                 / displayMetrics.density
                                                 * lp.width),
                                 MeasureSpec.EXACTLY);
-                childHeightMeasureSpec =
+                childHeightMeasureSpec = lp.height < 0 ? MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY) :
                         MeasureSpec.makeMeasureSpec((int) Math
                                         .ceil(this.scaleFactor
                                                 / displayMetrics.density
@@ -339,8 +340,8 @@ public class ScaleLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        // Children added without params fill the parent. MATCH_PARENT is negative, so it is scaled
-        // like any other width.
+        // Children added without params fill the parent: onMeasure gives a negative size the
+        // layout's own.
         return new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
     }
@@ -353,8 +354,11 @@ public class ScaleLayout extends ViewGroup {
     @Override
     protected LayoutParams generateLayoutParams(
             ViewGroup.LayoutParams originalParams) {
-        // Only width and height are carried over from the given params, so any margins start at
-        // zero.
+        // Width and height are carried over from the given params, and so are margins, which
+        // onLayout positions by.
+        if (originalParams instanceof MarginLayoutParams) {
+            return new LayoutParams((MarginLayoutParams) originalParams);
+        }
         return new LayoutParams(originalParams.width, originalParams.height);
     }
 
