@@ -103,9 +103,11 @@ public class LsGameState {
 		Player playerResultData = null;
 		if(saveFilePath.exists()){
 			ObjectInputStream in = null;
+			FileInputStream fileIn = null;
 			try
 			{
-				in = new ObjectInputStream(new FileInputStream(saveFilePath));
+				fileIn = new FileInputStream(saveFilePath);
+				in = new ObjectInputStream(fileIn);
 				playerResultData = (Player) in.readObject();
 			}
 			catch(Exception ex)
@@ -119,6 +121,13 @@ public class LsGameState {
 				if (in != null)
 					try {
 						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				else if (fileIn != null)
+					// the object stream header could not be read: the file itself is still open
+					try {
+						fileIn.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -55,13 +55,13 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
     @Override
     protected void onPause() {
         overridePendingTransition(R.anim.grow_from_middle, R.anim.shrink_to_middle);
-        // Player data is saved off the UI thread. gameStateLoded is cleared so the next focus or
-        // top-resume loads the state again.
+        // Player data is saved off the UI thread. gameStateLoded is cleared here, on the UI thread,
+        // so the next focus or top-resume loads the state again.
+        gameStateLoded = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 gameState.savePlayerData(AbsLsGameNaviActivity.this.getFilesDir());
-                gameStateLoded = false;
             }
         }).start();
 

@@ -169,9 +169,9 @@ public class LsMetaSettingsButtonGroup extends ScaleLayout {
         int startIndex = 0;
     
         // button images are taken from the string array starting at index 0 for the
-        // first selection and at index 2 otherwise
+        // first selection and at the second set, one name per button further, otherwise
     
-        if (_selectedIndex != 0) startIndex = 2;
+        if (_selectedIndex != 0) startIndex = buttonList.size();
     
         for (int counter = 0; counter < buttonList.size(); counter++) {
             

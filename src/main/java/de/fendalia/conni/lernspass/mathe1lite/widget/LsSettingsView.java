@@ -41,6 +41,7 @@ public class LsSettingsView extends ScaleLayout {
     private int[] initialSettings;
     private String[] gameSettingNames;
     private ImageView aniWinBadge;
+    private String aniWinBadgeAudio;
     private boolean playWinBadgeAnimation;
 
     private LsSettingsListener lsSettingsListener;
@@ -157,7 +158,7 @@ public class LsSettingsView extends ScaleLayout {
         // play audio file
         int badgeID = badgeViewList.indexOf(v);
         // Audio name ends with the badge's tag, which updateSettingsView sets to the badge audio
-        // suffix or, for a newly won badge, to a full audio name.
+        // suffix.
         String audio = "105_badge_" + LsBadge.values()[badgeID].toString() + "_";
         if (v.getTag() != null) {
             audio += v.getTag();
@@ -259,10 +260,9 @@ public class LsSettingsView extends ScaleLayout {
             // The won badge starts at scale zero so startWinBadgeAnimation can grow it into view.
             aniWinBadge.setScaleX(0);
             aniWinBadge.setScaleY(0);
-            String audio = gameID + "_badge_" + LsBadge.values()[badgeID].toString();
-            // Overwrites the suffix tag set above with the full win audio name used by the
-            // animation.
-            aniWinBadge.setTag(audio);
+            // The full win audio name used by the animation; the badge keeps its suffix tag for
+            // a later tap.
+            aniWinBadgeAudio = gameID + "_badge_" + LsBadge.values()[badgeID].toString();
             playWinBadgeAnimation = true;
         } else {
             aniWinBadge = null;
@@ -284,7 +284,7 @@ public class LsSettingsView extends ScaleLayout {
                         .setInterpolator(new OvershootInterpolator());
 
                 if (lsSettingsListener != null) {
-                    String audio = aniWinBadge.getTag().toString();
+                    String audio = aniWinBadgeAudio;
                     // Badge voice starts after 1000 ms and the sound after 500 ms, the latter
                     // matching the animation's start delay.
                     lsSettingsListener.onPlaySettingsAudio(audio, 1000);
