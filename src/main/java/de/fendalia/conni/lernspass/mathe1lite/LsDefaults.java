@@ -2,18 +2,18 @@ package de.fendalia.conni.lernspass.mathe1lite;
 
 public class LsDefaults {
     /* final default game values */
-    public static final int PROGRESS_DONE_COLOR = -16753761;
-    public static final int PROGRESS_TO_DOCOLOR = -7878923;
-    public static final int BALL_TEXT_COLOR = -16771253;
-    public static final int BAT_TEXT_COLOR = -1;
-    public static final int FLAG_TASK_COLOR = -14597254;
-    public static final int TIMER_COLOR = -3138267;
-    public static final int STONE_HIGHLIGHT_TEXT_COLOR = -3664876;
-    public static final int STONE_DEFAULT_TEXT_COLOR = -16043441;
-    public static final int CHEST_OPENED_TEXT_COLOR = -16043441;
-    public static final int CHEST_CLOSED_TEXT_COLOR = -16043441;
-    public static final int CASTLE_HI_COLOR = -3207680;
-    public static final int CASTLE_NO_COLOR = -13750726;
+    public static final int PROGRESS_DONE_COLOR = 0xFF005B9F;
+    public static final int PROGRESS_TO_DOCOLOR = 0xFF87C6F5;
+    public static final int BALL_TEXT_COLOR = 0xFF00174B;
+    public static final int BAT_TEXT_COLOR = 0xFFFFFFFF;
+    public static final int FLAG_TASK_COLOR = 0xFF21437A;
+    public static final int TIMER_COLOR = 0xFFD01D25;
+    public static final int STONE_HIGHLIGHT_TEXT_COLOR = 0xFFC81414;
+    public static final int STONE_DEFAULT_TEXT_COLOR = 0xFF0B324F;
+    public static final int CHEST_OPENED_TEXT_COLOR = 0xFF0B324F;
+    public static final int CHEST_CLOSED_TEXT_COLOR = 0xFF0B324F;
+    public static final int CASTLE_HI_COLOR = 0xFFCF0E00;
+    public static final int CASTLE_NO_COLOR = 0xFF2E2E3A;
     public static final String IMAGE_PREFIX = "img_";
     public static final String LQ_IMAGE_SUFFIX = "2x";
     public static final String HQ_IMAGE_SUFFIX = "2x2x";

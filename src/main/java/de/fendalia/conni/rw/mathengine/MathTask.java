@@ -40,7 +40,7 @@ public class MathTask {
 	    	mathtask = new MathTask(task.getResult(), task.getNumber2(), task.getNumber1(), task.reverseArithmetic());
 	    } else {
 			mathtask = new MathTask(task.getNumber1(), task.getNumber2(), task.getResult(), task.getArithmetic());
-	    	Log.e(MathTask.class.getSimpleName(), "aritmetic not defined: " + task.arithmetic);
+	    	Log.e(TAG, "aritmetic not defined: " + task.arithmetic);
 	    }
 		return mathtask;
 	}
@@ -65,7 +65,7 @@ public class MathTask {
 			break;
 	    default:
 			mathtask = new MathTask(task.getNumber1(), task.getNumber2(), task.getResult(), task.getArithmetic());
-	        Log.e(MathTask.class.getSimpleName(), "arithmetic not defined" + task.getArithmetic());
+	        Log.e(TAG, "arithmetic not defined" + task.getArithmetic());
 	    }
 		
 		return mathtask;

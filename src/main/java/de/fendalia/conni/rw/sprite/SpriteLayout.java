@@ -81,7 +81,7 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         if (attrs != null) {
             TypedArray av = getContext().obtainStyledAttributes(
                     attrs, R.styleable.SpriteLayout, 0, 0);
-            spriteName = av.getString(0);
+            spriteName = av.getString(R.styleable.SpriteLayout_sprite_name);
             av.recycle();
         }
         this.setClipChildren(false);

@@ -121,20 +121,20 @@ public class TaskDisplay extends ImageViewLabel implements View.OnClickListener 
 		switch ( this.taskState ) {
 		case NoInput:
 			setTaskText( solution );
-			setLabelState( 1 );
+			setLabelState( STATE_DISABLED );
 			break;
 		case InputNormal:
 			setTaskText( defaultInputText );
-			setLabelState( 2 );
+			setLabelState( STATE_NORMAL );
 			break;
 		case InputActive:
-			setLabelState( 8 );
+			setLabelState( STATE_SELECTED );
 			break;
 		case InputIsRight:
-			setLabelState( 1 );
+			setLabelState( STATE_DISABLED );
 			break;
 		case InputIsWrong:
-			setLabelState( 16 );
+			setLabelState( STATE_ACTIVE_SELECTED );
 			break;
 		default:
 			break;

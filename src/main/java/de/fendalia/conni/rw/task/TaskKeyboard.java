@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -104,7 +105,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 		final float scale = getResources().getDisplayMetrics().densityDpi;
 		// Converts FULL_HEIGHT from dp to pixels per second, e.g. 200 at 320 dpi gives 400. The
 		// field is static, so every new keyboard overwrites it for all instances.
-		SWIPE_MIN_VELOCITY = (int) ( scale * FULL_HEIGHT / 160.0f + 0.5 );
+		SWIPE_MIN_VELOCITY = (int) ( scale * FULL_HEIGHT / DisplayMetrics.DENSITY_DEFAULT + 0.5 );
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate( R.layout.rw_task_keyboard, this, true );

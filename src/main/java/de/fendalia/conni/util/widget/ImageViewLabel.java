@@ -77,31 +77,29 @@ public class ImageViewLabel extends ImageView	{
 		TypedArray attributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ImageViewLabel, 0, 0);
         int indexCount = attributes.getIndexCount();
-        // The styleable indices are hard-coded numbers; they must match the order of
-        // R.styleable.ImageViewLabel.
         for (int i = 0; i < indexCount; ++ i) {
             // no breaks: each case also reads the attributes of all cases below it
             switch (attributes.getIndex(i))     {
-                case 2:
-                    normalColor = attributes.getColor(2, normalColor);
-                case 1:
-                    activeColor = attributes.getColor(1, activeColor);
-                case 7:
+                case R.styleable.ImageViewLabel_label_color_normal:
+                    normalColor = attributes.getColor(R.styleable.ImageViewLabel_label_color_normal, normalColor);
+                case R.styleable.ImageViewLabel_label_color_active:
+                    activeColor = attributes.getColor(R.styleable.ImageViewLabel_label_color_active, activeColor);
+                case R.styleable.ImageViewLabel_label_text:
                     // getString returns null when the attribute is not a string, and onDraw then
                     // draws no label.
-                    labelText = attributes.getString(7);
-                case 0:
-                    fontScale = attributes.getFloat(0, fontScale);
-				case 4:
-					labelPaddingLeft = attributes.getFloat(4, 0.0f);
-				case 6:
-					labelPaddingTop = attributes.getFloat(6, 0.0f);
-				case 5:
-					labelPaddingRight = attributes.getFloat(5, 0.0f);
-				case 3:
-					labelPaddingBottom = attributes.getFloat(3, 0.0f);
-				case 8:
-					useMeasureText = attributes.getBoolean(8, true);
+                    labelText = attributes.getString(R.styleable.ImageViewLabel_label_text);
+                case R.styleable.ImageViewLabel_font_scale:
+                    fontScale = attributes.getFloat(R.styleable.ImageViewLabel_font_scale, fontScale);
+				case R.styleable.ImageViewLabel_label_padding_left:
+					labelPaddingLeft = attributes.getFloat(R.styleable.ImageViewLabel_label_padding_left, 0.0f);
+				case R.styleable.ImageViewLabel_label_padding_top:
+					labelPaddingTop = attributes.getFloat(R.styleable.ImageViewLabel_label_padding_top, 0.0f);
+				case R.styleable.ImageViewLabel_label_padding_right:
+					labelPaddingRight = attributes.getFloat(R.styleable.ImageViewLabel_label_padding_right, 0.0f);
+				case R.styleable.ImageViewLabel_label_padding_bottom:
+					labelPaddingBottom = attributes.getFloat(R.styleable.ImageViewLabel_label_padding_bottom, 0.0f);
+				case R.styleable.ImageViewLabel_label_use_measure_text:
+					useMeasureText = attributes.getBoolean(R.styleable.ImageViewLabel_label_use_measure_text, true);
 					break;
 				default:
 					break;

@@ -34,7 +34,7 @@ public class ScaleLayout extends ViewGroup {
     /**
      * default: estimate to fill available space.
      */
-    protected float scaleFactor = 2147483647f;
+    protected float scaleFactor = Integer.MAX_VALUE;
     protected int cropLeft = 0;
     protected int cropTop = 0;
     protected boolean cropToCenter = false;

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 
@@ -55,7 +56,7 @@ public class AbsConniActivity extends Activity {
 
         // Any stored value other than "de" selects the international font, so only German gets the
         // German font.
-        LsGameState.CUSTOM_FONT = language.equals("de") ? "LernspassMatheGerman-Regular.otf" : "LernspassMatheInternational-Regular.otf";
+        LsGameState.CUSTOM_FONT = language.equals(APP_LANGUAGE_STRING_DE) ? LsDefaults.LERNSPASS_FONT_DE : LsDefaults.LERNSPASS_FONT_EN;
 
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.util.ConniAudio;
 
@@ -31,7 +32,7 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
 
 	protected static final int DEFAULT_FADE_TIME = 500;
 
-	protected String imgSizeSuffix = "2x";
+	protected String imgSizeSuffix = LsDefaults.LQ_IMAGE_SUFFIX;
 	
 	protected static LsGameState gameState = null;
 
@@ -54,7 +55,7 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
      * Fades run 500 ms with no delay unless a longer overload is used.
      */
     public static ObjectAnimator getAlphaObjectAnimator(View view, FadeType type) {
-        return getAlphaObjectAnimator(view, type, 500);
+        return getAlphaObjectAnimator(view, type, DEFAULT_FADE_TIME);
     }
 
     public static ObjectAnimator getAlphaObjectAnimator(View view, FadeType type, int duration) {
@@ -129,14 +130,14 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
 		displayMetrics = getResources().getDisplayMetrics();
 		// Converts dp to pixels with dp * dpi / 160, rounded; at 320 dpi the 120 dp swipe distance
 		// becomes 240 px. These statics are overwritten by each activity's onCreate.
-		SWIPE_MIN_DIST = (int) (displayMetrics.densityDpi * 120.0f / 160.0f + 0.5);
-		SWIPE_MAX_OFFSET = (int) (displayMetrics.densityDpi * 250.0f / 160.0f + 0.5);
-		SWIPE_MIN_VELOCITY = (int) (displayMetrics.densityDpi * 200.0f / 160.0f + 0.5);
+		SWIPE_MIN_DIST = (int) (displayMetrics.densityDpi * 120.0f / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		SWIPE_MAX_OFFSET = (int) (displayMetrics.densityDpi * 250.0f / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		SWIPE_MIN_VELOCITY = (int) (displayMetrics.densityDpi * 200.0f / DisplayMetrics.DENSITY_DEFAULT + 0.5);
 
 		// heightPixels is an int, so it is always below Integer.MAX_VALUE and the suffix is always
 		// "2x".
-		imgSizeSuffix = (displayMetrics.heightPixels < Integer.MAX_VALUE) ? "2x"
-				: "2x2x";
+		imgSizeSuffix = (displayMetrics.heightPixels < LsDefaults.HQ_LIMIT_DISPLAY_HEIGHT) ? LsDefaults.LQ_IMAGE_SUFFIX
+				: LsDefaults.HQ_IMAGE_SUFFIX;
 	}
 
 	@Override
@@ -275,7 +276,7 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Without a stored selection the profile "DefaultPlayer" is loaded.
-			String profilName = sharedPreferences.getString("SELECTED_PLAYER", "DefaultPlayer");
+			String profilName = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
 			gameState.loadSelectedPlayerData(getFilesDir(), profilName);
 			return null;
 		}

@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.lernspass.mathe1lite.util.LsGameFeedback;
@@ -117,7 +118,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
         // The extra is put on the same Intent object passed to setResult, so the caller still sees
         // it.
         if (unlockedId > -1) {
-            intent.putExtra("UNLOCKED_GAME_ID", unlockedId);
+            intent.putExtra(Ls020PanoramaActivity.UNLOCKED_GAME_ID, unlockedId);
         }
 
         finish();
@@ -127,8 +128,8 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
     @Override
     protected void initView() {
         gameAudio = new LsGameFeedback();
-        gameAudio.addFeedback("100_right", new Counter(9, 0, Integer.MIN_VALUE, 1));
-        gameAudio.addFeedback("100_wrong", new Counter(9, 0, Integer.MIN_VALUE, 2));
+        gameAudio.addFeedback("100_right", new Counter(9, 0, Counter.RANDOM_CURRENT, 1));
+        gameAudio.addFeedback("100_wrong", new Counter(9, 0, Counter.RANDOM_CURRENT, 2));
         gameAudio.addFeedback(gameID + "_success", new Counter(2));
 
         viewSwitcher = findViewById(R.id.ls_100_viewswitcher);
@@ -274,7 +275,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
         // uptimeMillis does not advance during deep sleep, so time spent asleep is not counted.
         duration = SystemClock.uptimeMillis() - gameStarted;
         // capped at five minutes
-        duration = Math.min(duration, 300000L);
+        duration = Math.min(duration, LsDefaults.GAME_MAX_DURATION_MILLIS);
 
         updateGameStatistic();
         LsGameState.LsBadge badge = updateGameBadges();
@@ -326,7 +327,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
 
                 // The next level's id is this gameID plus 10, so ids at or above 190 unlock
                 // nothing.
-                if (gameID < 190 && !LsGameState.LITE_VERSION) {
+                if (gameID < LsDefaults.MAX_GAME_ID && !LsGameState.LITE_VERSION) {
                     int unlockId = gameID + 10;// Unlock next level
                     // unlockedId is set only when writeLockOpened returns false; onBackPressed
                     // passes it back to the caller as UNLOCKED_GAME_ID.
@@ -397,7 +398,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
 
     protected void startIntroAudio(int delay) {
         // Fewer than 20 days since the last play selects the short intro, otherwise the long one.
-        final boolean isFrequentPlayingGame = (gameState.daysSinceLastPlayed(gameID) < 20);
+        final boolean isFrequentPlayingGame = (gameState.daysSinceLastPlayed(gameID) < LsDefaults.NUM_DAYS_LONG_AGO);
         String suffix = isFrequentPlayingGame ? "short" : "long";
         String audioNameSuffix = gameID + "_intro" + "_" + suffix;
         conniAudio.startAudio(getLocalizedAudio(audioNameSuffix), DEFAULT_START_AUDIO_DELAY + delay);
@@ -510,7 +511,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
 
     public void setTasksTodo(int tasksTodo) {
         // In debug mode every game has exactly two tasks.
-        this.tasksTodo = LsGameState.DEBUG_TASKS_TO_DO ? 2 : tasksTodo;
+        this.tasksTodo = LsGameState.DEBUG_TASKS_TO_DO ? LsGameState.DEBUG_NUM_TASKS : tasksTodo;
     }
 
     public int getTasksDone() {

@@ -33,7 +33,7 @@ public class Ls000SplashActivity extends AbsConniActivity {
         if(params != null) {
             // When SHOW_INTRO is set, the splash returns a result to the caller instead of opening
             // the start screen.
-            goBackToGame = params.getBoolean("SHOW_INTRO", false);
+            goBackToGame = params.getBoolean(AbsLernspassActivity.SHOW_INTRO, false);
         }
 
         setContentView(R.layout.activity_ls000);
@@ -98,7 +98,7 @@ public class Ls000SplashActivity extends AbsConniActivity {
                 setResult(RESULT_OK, intent);
                 // The extra is added to the Intent already passed to setResult, so the caller
                 // receives PLAY_WELCOME_AUDIO.
-                intent.putExtra("PLAY_WELCOME_AUDIO", true);
+                intent.putExtra(Ls020PanoramaActivity.PLAY_WELCOME_AUDIO, true);
             }
             finish();
         }

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.lernspass.mathe1lite.widget.LsPanoramaItem;
@@ -71,8 +72,8 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
             conniAudio.stopAudio();
             conniAudio.stopAllSounds();
             Intent launchNextActivity = new Intent(this, Ls000SplashActivity.class);
-            launchNextActivity.putExtra("SHOW_INTRO", true);
-            startActivityForResult(launchNextActivity, 0);
+            launchNextActivity.putExtra(SHOW_INTRO, true);
+            startActivityForResult(launchNextActivity, START_INTRO_REQUEST);
             showIntro = false;
         }
         blockGameStart = false;
@@ -163,9 +164,9 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
         container = findViewById(R.id.ls_020_content);
         // Panorama items are 600 high in source pixels and 668 wide, so they are scaled to the
         // screen height; the side padding centres one page on screen.
-        float imgScale = displayMetrics.heightPixels / 600f; // panorama items height: 600
+        float imgScale = (float) displayMetrics.heightPixels / LsPanoramaItem.ORIGINAL_FULL_HEIGHT;
 
-        float pageWidth = 668 * imgScale;
+        float pageWidth = LsPanoramaItem.ORIGINAL_ITEM_WIDTH * imgScale;
         int panoramicPadding = Math.round((displayMetrics.widthPixels - pageWidth) * 0.5f);
         container.setPadding(panoramicPadding, 0, panoramicPadding, 0);
 
@@ -177,7 +178,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
         }
 
         float scale = imgScale / displayMetrics.density;
-        int lsPanoramaItemCount = 9;
+        int lsPanoramaItemCount = LsDefaults.NUM_GAMES;
         for (int i = 0; i < lsPanoramaItemCount; i++) {
             // Game IDs run 110, 120 up to 190 for the nine items.
             int gameID = 100 + 10 * (i + 1);
@@ -208,25 +209,25 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
         });
         lsPanoramaPageControl.setSelectedIndex(0);
 
-        float scaleX = displayMetrics.widthPixels / 1024f;
-        float scaleY = displayMetrics.heightPixels / 768f;
+        float scaleX = (float) displayMetrics.widthPixels / IOS_DESIGN_WIDTH;
+        float scaleY = (float) displayMetrics.heightPixels / IOS_DESIGN_HEIGHT;
         float buttonScaleY = Math.min(scaleX / displayMetrics.density, scaleY / displayMetrics.density);
 
         ib_home = findViewById(R.id.ls_020_home);
-        ConniTools.scaleView(ib_home, buttonScaleY, 2);
+        ConniTools.scaleView(ib_home, buttonScaleY, ConniTools.SCALE_BOTH);
         ConniTools.scaleViewMargins(ib_home, buttonScaleY);
         ib_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Ls020PanoramaActivity.this, Ls010StartActivity.class);
-                intent.putExtra("BACK_FROM_SUBINTENT", true);
+                intent.putExtra(Ls010StartActivity.BACK_FROM_SUBINTENT, true);
                 startActivity(intent);
                 Ls020PanoramaActivity.this.finish();
             }
         });
 
         ib_panorama_help = findViewById(R.id.ls_020_help);
-        ConniTools.scaleView(ib_panorama_help, buttonScaleY, 2);
+        ConniTools.scaleView(ib_panorama_help, buttonScaleY, ConniTools.SCALE_BOTH);
         ConniTools.scaleViewMargins(ib_panorama_help, buttonScaleY);
         ib_panorama_help.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +307,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
                 openStoreLink();
             }
         });
-        ConniTools.scaleView(vollversion, buttonScaleY, 2);
+        ConniTools.scaleView(vollversion, buttonScaleY, ConniTools.SCALE_BOTH);
         ConniTools.scaleViewMargins(vollversion, buttonScaleY);
     }
 

@@ -35,12 +35,12 @@ public class Ls030ImpressumActivity extends AbsLernspassActivity {
     protected void initView() {
         setContentView(R.layout.activity_ls030);
 
-        float scaleX = displayMetrics.widthPixels / 1024f;
-        float scaleY = displayMetrics.heightPixels / 768f;
+        float scaleX = (float) displayMetrics.widthPixels / IOS_DESIGN_WIDTH;
+        float scaleY = (float) displayMetrics.heightPixels / IOS_DESIGN_HEIGHT;
         float buttonScaleY = Math.min(scaleX / displayMetrics.density, scaleY / displayMetrics.density);
 
         View ibHome = findViewById(R.id.ls_030_home);
-        ConniTools.scaleView(ibHome, buttonScaleY, 2);
+        ConniTools.scaleView(ibHome, buttonScaleY, ConniTools.SCALE_BOTH);
         ConniTools.scaleViewMargins(ibHome, buttonScaleY);
         ibHome.setOnClickListener(new View.OnClickListener() {
             @Override

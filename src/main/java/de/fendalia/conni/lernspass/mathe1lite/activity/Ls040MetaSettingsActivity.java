@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.lernspass.mathe1lite.localization.LernspassMathe1I18n;
@@ -60,7 +61,7 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         // Always returns to the start screen with a flag marking the return from a sub screen,
         // then finishes so this screen is not left on the back stack.
         Intent intent = new Intent(this, Ls010StartActivity.class);
-        intent.putExtra("BACK_FROM_SUBINTENT", true);
+        intent.putExtra(Ls010StartActivity.BACK_FROM_SUBINTENT, true);
         startActivity(intent);
         finish();
     }
@@ -70,8 +71,8 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         setContentView(R.layout.activity_ls040);
 
         // scale relative to a 1024x768 reference layout
-        float ratioX_default = (float) displayMetrics.widthPixels / 1024.0F;
-        float ratioY_default = (float) displayMetrics.heightPixels / 768.0F;
+        float ratioX_default = (float) displayMetrics.widthPixels / IOS_DESIGN_WIDTH;
+        float ratioY_default = (float) displayMetrics.heightPixels / IOS_DESIGN_HEIGHT;
         // Uses the smaller axis ratio, divided by density, so the layout keeps its proportions;
         // e.g. 2048x1536 at density 2 gives min(1.0, 1.0) = 1.0.
         float ratioDefault = Math.min(ratioX_default / displayMetrics.density, ratioY_default / displayMetrics.density);
@@ -80,7 +81,7 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         ConniTools.scaleViewMargins(contentHolderView, ratioDefault);
 
         View backView = findViewById(R.id.ls_040_back);
-        ConniTools.scaleView(backView, ratioDefault, 2);
+        ConniTools.scaleView(backView, ratioDefault, ConniTools.SCALE_BOTH);
         ConniTools.scaleViewMargins(backView, ratioDefault);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,13 +100,13 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
                         .setPositiveButton(LernspassMathe1I18n.getValue("RESET_ALERT_OK"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //reset cpf file content
-                                File cpfFile = new File(getFilesDir(), "DefaultPlayer.cpf");
+                                File cpfFile = new File(getFilesDir(), LsDefaults.GAMESTATE_DEFAULT_PLAYER + LsDefaults.GAMESTATE_FILE_EXTENSION);
                                 // The file is removed before a fresh player of the same name is
                                 // created, so the reset leaves a new, empty player file in its
                                 // place.
                                 if (cpfFile.exists())
                                     cpfFile.delete();
-                                createPlayer("DefaultPlayer");
+                                createPlayer(LsDefaults.GAMESTATE_DEFAULT_PLAYER);
                             }
                         })
                         .setNegativeButton(LernspassMathe1I18n.getValue("RESET_ALERT_CANCEL"), null)
@@ -125,7 +126,7 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
                                 int lockId;
                                 // Opens lock ids 110 to 190 in steps of 10 (i = 0 gives 110, i = 8
                                 // gives 190); both branches make the same call.
-                                for (int i =0; i<9; i++) {
+                                for (int i =0; i<LsDefaults.NUM_GAMES; i++) {
                                     lockId = 100+(10*(i+1));
                                     if (lockId != 110)
                                         gameState.writeLockOpened(true, lockId);
@@ -228,7 +229,7 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         gameState.setSelectedPlayer(player);
         // remember last selection
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("SELECTED_PLAYER", playerName);
+        editor.putString(LsGameState.SELECTED_PLAYER, playerName);
         // commit writes synchronously, so the selected player name is stored before the dialog
         // closes.
         editor.commit();

@@ -31,6 +31,7 @@ import de.fendalia.conni.rw.model.NumericalComparisonModel;
 import de.fendalia.conni.rw.sprite.SpriteLayout;
 import de.fendalia.conni.rw.util.RwJavaTools;
 import de.fendalia.conni.util.ConniTools;
+import de.fendalia.conni.util.widget.ImageViewLabel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +312,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
             handleRightInput();
         } else {
             registerFault();
-            targetStone.setLabelState(16);
+            targetStone.setLabelState(ImageViewLabel.STATE_ACTIVE_SELECTED);
             // The audio name uses the enum ordinal. Reordering ComparisonSign would change which
             // file is played.
             int signId = sourceSign.ordinal();
@@ -384,9 +385,9 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
         ObjectAnimator animator = getTranslateAnimator(scaffold, "y", new PointF(0, scaffoldDownY), 1000);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.start();
-        // Each finished task scrolls the wall by half of 628 scaled units. The same value is
+        // Each finished task scrolls the wall by half of ORIGINAL_WALL_WIDTH scaled units. The same value is
         // stored in scrollDistance so the Next state can place the mouse again.
-        scrollDistance = Math.round(628f * wall.getScaleFactor() / 2);
+        scrollDistance = Math.round(Ls130Wall.ORIGINAL_WALL_WIDTH * wall.getScaleFactor() / 2);
         wall.setMousePostion(scrollDistance);
         // The wall scroll starts 750 ms in, while the scaffold is still lowering. nextTask follows
         // at 1250 ms, about when the 1000 ms scroll ends.

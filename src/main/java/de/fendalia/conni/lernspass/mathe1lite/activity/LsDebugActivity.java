@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.rw.gamestats.GameResult;
@@ -123,7 +124,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 		    	if (!newTask || selectedIndex == 2) {
 			    	// Resetting replaces the selected player with a fresh Player of the same name
 			    	// before the lock flags are written.
-			    	String sPlayer = sharedPreferences.getString("SELECTED_PLAYER", "DefaultPlayer");
+			    	String sPlayer = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
 			    	createPlayer(sPlayer);
 		    	}
 				// Game IDs run 110, 120, ... 190 (i = 1..9 gives 100 + i*10).
@@ -153,7 +154,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 		gameState.setSelectedPlayer(player);
     	// commit() writes synchronously, so the selection is stored before the dialog closes.
     	SharedPreferences.Editor editor = sharedPreferences.edit();
-    	editor.putString("SELECTED_PLAYER", sPlayer);
+    	editor.putString(LsGameState.SELECTED_PLAYER, sPlayer);
     	editor.commit();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.rw.gamestats.Player;
@@ -46,10 +47,10 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 		// falls ein neuer Spieler ausgewählt wurde: speichern
 		int selectedPosition = listView.getCheckedItemPosition();
 		String sPlayer = (String) listView.getItemAtPosition(selectedPosition);
-		String sSelectedPlayer = sharedPreferences.getString("SELECTED_PLAYER", "Default Player");
+		String sSelectedPlayer = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, "Default Player");
 		if (sPlayer != null && !sPlayer.equals(sSelectedPlayer)) {
 	    	SharedPreferences.Editor editor = sharedPreferences.edit();
-	    	editor.putString("SELECTED_PLAYER", sPlayer);
+	    	editor.putString(LsGameState.SELECTED_PLAYER, sPlayer);
 	    	editor.commit();
 		}
 		
@@ -81,18 +82,18 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 				final String filename = parent.getItemAtPosition(position).toString();
 				// The default player, wherever it stands in the directory order, is reset, not
 				// just removed.
-				if(filename.equals("DefaultPlayer")){
+				if(filename.equals(LsDefaults.GAMESTATE_DEFAULT_PLAYER)){
 					new AlertDialog.Builder(LsDebugPlayerActivity.this).setMessage(getString(R.string.reset_default_player)).setTitle(getString(R.string.alert_dialog_save))
 					.setPositiveButton(getString(R.string.alert_dialog_yes), new DialogInterface.OnClickListener() {
 				         @Override
 				         public void onClick(DialogInterface dialog, int which) {
 				        	 // Player files are named "<player>.cpf".
-				        	 File file = new File(getFilesDir(), filename + ".cpf");
+				        	 File file = new File(getFilesDir(), filename + LsDefaults.GAMESTATE_FILE_EXTENSION);
 				        	 if(file.exists()){
 				        		 	file.delete();
 				        	 }
 				        	 // Default-Spieler zurücksetzen und speichern
-							createPlayer("DefaultPlayer");
+							createPlayer(LsDefaults.GAMESTATE_DEFAULT_PLAYER);
 
 							updateListModel();
 				         }
@@ -103,7 +104,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 					.setPositiveButton(getString(R.string.alert_dialog_yes), new DialogInterface.OnClickListener() {
 				         @Override
 				         public void onClick(DialogInterface dialog, int which) {
-				        	 File file = new File(getFilesDir(), filename + ".cpf");
+				        	 File file = new File(getFilesDir(), filename + LsDefaults.GAMESTATE_FILE_EXTENSION);
 				        	 if(file.exists()){
 				        		 	file.delete();
 				        	 }
@@ -134,16 +135,16 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 		List<String> asList = Arrays.asList(getFilesDir().list());
 		List<String> playerList = new ArrayList<String>();
 		for (String filename : asList) {
-			if (filename.toLowerCase(Locale.US).endsWith(".cpf")) {
+			if (filename.toLowerCase(Locale.US).endsWith(LsDefaults.GAMESTATE_FILE_EXTENSION)) {
 				// Drops the four-character ".cpf" suffix; the test ignores case, so ".CPF" files
 				// are listed too.
-				String player = filename.substring(0, filename.length()-4);
+				String player = filename.substring(0, filename.length() - LsDefaults.GAMESTATE_FILE_EXTENSION.length());
 				playerList.add(player);
 			}
 		}
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, playerList);
 		listView.setAdapter(arrayAdapter);
-		int selectedIndex = playerList.indexOf(sharedPreferences.getString("SELECTED_PLAYER", "DefaultPlayer"));
+		int selectedIndex = playerList.indexOf(sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER));
 		// If the stored player has no file, the first entry is checked so the list always shows a
 		// selection when it has entries.
 		if (selectedIndex > -1) {
@@ -178,7 +179,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 
 	public boolean checkfileExits(String name) {
 		File folder = getFilesDir();
-		File file = new File(folder, name + ".cpf");
+		File file = new File(folder, name + LsDefaults.GAMESTATE_FILE_EXTENSION);
 		if (file.exists()) {
 			return true;
 		} else {
@@ -191,7 +192,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 		// Default Save
 		LsGameState.savePlayerData(getFilesDir(), player);
     	SharedPreferences.Editor editor = sharedPreferences.edit();
-    	editor.putString("SELECTED_PLAYER", name);
+    	editor.putString(LsGameState.SELECTED_PLAYER, name);
     	editor.commit();
 		updateListModel();
 	}

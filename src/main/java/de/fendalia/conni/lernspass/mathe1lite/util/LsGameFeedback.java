@@ -37,13 +37,13 @@ public class LsGameFeedback {
     }
     
     /**
-     * Returns null when the key is unknown or the counter reports Integer.MIN_VALUE; resetPause
+     * Returns null when the key is unknown or the counter reports PAUSED; resetPause
      * counts up even during a counter pause.
      */
     public String getAudioNameForFeedback(String key, boolean resetPause) {
         
         String audioname = null;
-        int currentNumber = Integer.MIN_VALUE;
+        int currentNumber = Counter.PAUSED;
         
         if (feedbackMap.containsKey(key)) {
             
@@ -55,8 +55,8 @@ public class LsGameFeedback {
                 currentNumber = counter.countUp();
             }
             
-            // Integer.MIN_VALUE is the counter's signal that no sound should play now.
-            if (currentNumber != Integer.MIN_VALUE) {
+            // PAUSED is the counter's signal that no sound should play now.
+            if (currentNumber != Counter.PAUSED) {
                 // With separator "_", key "good" and number 2 this gives "good_2".
                 audioname = key + separator + currentNumber;
             }

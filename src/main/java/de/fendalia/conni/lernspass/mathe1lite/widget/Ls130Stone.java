@@ -3,6 +3,7 @@ package de.fendalia.conni.lernspass.mathe1lite.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.rw.model.NumericalComparisonModel;
 import de.fendalia.conni.util.widget.ImageViewLabel;
@@ -28,15 +29,14 @@ public class Ls130Stone extends ImageViewLabel {
 		super(context, attrs, defStyle);
 		
 		// imgSizeSuffix comes from the base class and selects the larger artwork only for "2x2x".
-		if (imgSizeSuffix.equals("2x2x")) {
+		if (imgSizeSuffix.equals(LsDefaults.HQ_IMAGE_SUFFIX)) {
 			setImageDrawable(getResources().getDrawable(R.drawable.ls_130_stone_2x2x));
 		} else {
 			setImageDrawable(getResources().getDrawable(R.drawable.ls_130_stone_2x));
 		}
 
 		setFontScale(0.65f);
-		// Colours are packed ARGB ints, passed in the order the label methods take them.
-		setLabelColors(-16043441, -3664876);
+		setLabelColors(LsDefaults.STONE_DEFAULT_TEXT_COLOR, LsDefaults.STONE_HIGHLIGHT_TEXT_COLOR);
 		setLabelPadding(0.065f, 0.025f, 0, 0);
 
 		setUseMeasureText(false);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.LsGameState;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.rw.sprite.SpriteLayout;
@@ -74,7 +75,7 @@ public class Ls130Wall extends ScaleLayout {
 		// Stones and labels advance by half a tile, so each tile holds two tasks.
 		int wallStep = scaledWallWidth / 2;
 		// DEBUG
-		int CURRENT_MAX_TASKS = LsGameState.DEBUG_TASKS_TO_DO ? 2 : DEFAULT_NUM_TASKS;
+		int CURRENT_MAX_TASKS = LsGameState.DEBUG_TASKS_TO_DO ? LsGameState.DEBUG_NUM_TASKS : DEFAULT_NUM_TASKS;
 
 		// create background images to simulate periodic repetition
 		for (int viewPosition = -1, maxViews = Math.round(CURRENT_MAX_TASKS * 0.5f) + 1; viewPosition < maxViews; viewPosition++) {
@@ -130,7 +131,7 @@ public class Ls130Wall extends ScaleLayout {
 		for (int textViewPosition = 0; textViewPosition < CURRENT_MAX_TASKS + 1; textViewPosition++) {
 
 			final ImageViewLabel label = new ImageViewLabel(context);
-			label.setLabelTextColor(-16043441);
+			label.setLabelTextColor(LsDefaults.STONE_DEFAULT_TEXT_COLOR);
 			LayoutParams textParams = new LayoutParams(labelWidth, labelHeight, textViewPosition * wallStep
 					+ xTextOffset, yTextOffset);
 			label.setLayoutParams(textParams);

@@ -55,8 +55,7 @@ public class LsPanoramaItem extends ScaleLayout {
 
         super(context, attrs, defStyle);
 
-        // Scale mode 1 is passed to ScaleLayout as it stands.
-        setScaleMode(1);
+        setScaleMode(SCALE_HEIGHT);
         setOriginalDimension(ORIGINAL_ITEM_WIDTH, ORIGINAL_ITEM_HEIGHT);
         // limit the original height
         setOriginalHeightLimit(ORIGINAL_FULL_HEIGHT);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
 import de.fendalia.conni.lernspass.mathe1lite.R;
 import de.fendalia.conni.util.widget.ImageViewLabel;
 
@@ -42,14 +43,14 @@ public class LsProgressView extends ImageViewLabel implements ValueAnimator.Anim
         super(context, attrs, defStyle);
 
 
-        setLabelTextColor(0xff005b9f);
+        setLabelTextColor(LsDefaults.PROGRESS_DONE_COLOR);
 
         BitmapFactory.Options o = new BitmapFactory.Options();
         // Disables density scaling so the bitmap keeps its pixel size; it is scaled into the view
         // rectangle when drawn.
         o.inScaled = false;
 
-        if (imgSizeSuffix.equals("2x2x")) {
+        if (imgSizeSuffix.equals(LsDefaults.HQ_IMAGE_SUFFIX)) {
             bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_progress_bg2x2x, o);
         }
         else {
@@ -93,10 +94,10 @@ public class LsProgressView extends ImageViewLabel implements ValueAnimator.Anim
         // draw blue circle
         viewRect.set(0.175f * width, 0.175f * width, 0.825f * width, 0.825f * width);
         // draw light blue background
-        paint.setColor(0xff87c6f5);
+        paint.setColor(LsDefaults.PROGRESS_TO_DOCOLOR);
         canvas.drawOval(viewRect, paint);
         // draw lernspass progress:
-        paint.setColor(0xff005b9f);
+        paint.setColor(LsDefaults.PROGRESS_DONE_COLOR);
         float progressFraction = (Float) progressValueAnimator.getAnimatedValue();
         // Despite the name this is the sweep angle, e.g. progress 0.25 sweeps 90 degrees clockwise
         // from the top.

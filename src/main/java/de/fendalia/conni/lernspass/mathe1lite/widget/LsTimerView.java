@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import de.fendalia.conni.lernspass.mathe1lite.LsDefaults;
+
 /**
  * Circular countdown drawn as a red arc that shrinks clockwise from the top once per second.
  */
@@ -59,8 +61,7 @@ public class LsTimerView extends View {
         // The rect's right and bottom are both 0.84 of the width, so the arc assumes a roughly
         // square view.
         this.viewRect.set(w * 0.1525f, w * 0.15f, diameter, diameter);
-        int backgroundColor = 0xFFD01D25;
-        paint.setColor(backgroundColor);
+        paint.setColor(LsDefaults.TIMER_COLOR);
         canvas.drawArc(this.viewRect, PROGRESS_START_ANGLE, 360f * this.progress, false, paint);
 
     }
