@@ -249,8 +249,6 @@ public class ConniTools {
 	public static int getDrawableId(Context context, String fileName, String prefix, String suffix) {
 
 		// The resource name is prefix + name + suffix, for example img_ + name + 2x.
-		int drawableID = context.getResources().getIdentifier(prefix + fileName + suffix, "drawable", context.getPackageName());
-
-		return drawableID;
+		return context.getResources().getIdentifier(prefix + fileName + suffix, "drawable", context.getPackageName());
 	}
 }

@@ -50,7 +50,7 @@ public class MathPlusResult {
 	private List<Choice<Integer>> resultDictForMinResult(int myMinResult, int myMaxResult) {
 		List<Choice<Integer>> listOfMinMaxResult;
 		// Choices are cached per min-max pair, so repeated calls keep each choice's state.
-		String s = new String(myMinResult+"-"+myMaxResult);
+		String s = myMinResult+"-"+myMaxResult;
 		if (!resultChoicesDict.containsKey(s)) {
 			listOfMinMaxResult = new ArrayList<Choice<Integer>>();
 			// The split between easy and hard is 12 by default, 6 when the maximum is 10 and 14

@@ -140,7 +140,7 @@ public class MathTaskPool {
             for (int i = 0; i < tasks.size(); i++) {
                 MathTask item = tasks.get(i);
                 // Tasks holding a 0 never become the easiest task.
-                Boolean isValid = item.getNumber1() != 0 && item.getNumber2() != 0 && item.getResult() != 0;
+                boolean isValid = item.getNumber1() != 0 && item.getNumber2() != 0 && item.getResult() != 0;
 
                 if (arithmetic == RWArithmetic.Minus){
                     if (isValid && item.getNumber1() < easiestTask.getNumber1()){

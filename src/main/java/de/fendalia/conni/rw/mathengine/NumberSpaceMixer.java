@@ -55,8 +55,7 @@ public class NumberSpaceMixer {
      * The number is removed from both pools so it can no longer come up either way.
      */
     public void removeChoice(int aNumber){
-        Integer object =  aNumber;
-        easyNumberChoices.removeChoice(object);
-        hardNumberChoices.removeChoice(object);
+        easyNumberChoices.removeChoice(aNumber);
+        hardNumberChoices.removeChoice(aNumber);
     }
 }

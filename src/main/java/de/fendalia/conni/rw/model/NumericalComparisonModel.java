@@ -56,14 +56,14 @@ public class NumericalComparisonModel {
     public NumericalComparisonTasks generateComparisonTasks(int numOfTasks, int tasksWithEqual) {
         // forces the default duplicate option and exclude probability calculation
         List<Integer> allNumbers = generatePossibleNumbers();
-        Choice choices = new Choice<Integer>(allNumbers, Choice.RWChoiceMode.Random, false);
+        Choice<Integer> choices = new Choice<Integer>(allNumbers, Choice.RWChoiceMode.Random, false);
         // With duplicates dropped, the doubled upper half from generatePossibleNumbers only
         // matters for Choice's own weighting, if any.
         choices.setKeepDuplicateObjects(false);
 
         final List<ComparisonSign> signs = new ArrayList<>();
         List<Integer> numberSequence = new ArrayList<>();
-        Integer first = (Integer) choices.makeChoice();
+        Integer first = choices.makeChoice();
         numberSequence.add(first);
 
         int countTasks = numOfTasks - tasksWithEqual;
@@ -73,7 +73,7 @@ public class NumericalComparisonModel {
         for (int i = 0; i < countTasks; i++) {
             // remove the previous number so the next choice can't be equal to it
             choices.removeChoice(first);
-            Integer second = (Integer) choices.makeChoice();
+            Integer second = choices.makeChoice();
 
             ComparisonSign sign = ComparisonSign.Equal;
             // The counters start at half of the unequal tasks and drop per sign used; only after

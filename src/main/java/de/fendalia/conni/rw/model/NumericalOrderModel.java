@@ -181,7 +181,7 @@ public class NumericalOrderModel {
                     if (deltaSum == 0) {
                         next = 0;
                     } else {
-                        next = (int) (Math.random() * (double) deltaSum);
+                        next = (int) (Math.random() * deltaSum);
                     }
                     result[i] = next + 1;
                     deltaSum = deltaSum - next;

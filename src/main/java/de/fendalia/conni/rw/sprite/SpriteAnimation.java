@@ -166,7 +166,7 @@ public class SpriteAnimation {
 		} else {
 			// Removes any pending run so a restart never leaves two loops posting in parallel.
 			spriteLayout.removeCallbacks(mUpdateTimeTask);
-			aniTimeStep = Math.round(ANIMATION_TIME_STEP);
+			aniTimeStep = ANIMATION_TIME_STEP;
 			animationRunning = true;
 
 			final int delay = aniInfo.getDelay();
@@ -246,10 +246,9 @@ public class SpriteAnimation {
 			if (aniInfo.isReversed()) {
 				counter--;
 			} else {
-				Integer frameCounter = Integer.valueOf(counter);
 				// Playback sound
-				if (spriteAnimationListener != null && animationSounds.containsKey(frameCounter)) {
-					final String soundName = animationSounds.get(frameCounter);
+				if (spriteAnimationListener != null && animationSounds.containsKey(counter)) {
+					final String soundName = animationSounds.get(counter);
 					spriteAnimationListener.onPlaySpriteAnimationSound(true, soundName);
 				}
 				counter++;

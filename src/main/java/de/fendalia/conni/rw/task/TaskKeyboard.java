@@ -114,7 +114,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 		bg.setImageDrawable( getDrawable( "img_keyboard_background" + imgSizeSuffix ) );
 		
 		gestureDetector = new GestureDetector( context, new MyGestureDetector() );
-		dragFlap = (View) findViewById(R.id.rw_task_keyboard_flap);
+		dragFlap = findViewById(R.id.rw_task_keyboard_flap);
 		dragFlap.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
@@ -172,7 +172,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 		if ( v instanceof ImageViewLabel ) {
 			// Key presses are ignored while the keyboard is hidden.
 			if ( visible && taskKeyboardListener != null ) {
-				taskKeyboardListener.onTaskKeyboardDidRecieveInput( ((ImageViewLabel)v).getLabelText().toString() );
+				taskKeyboardListener.onTaskKeyboardDidRecieveInput( ((ImageViewLabel)v).getLabelText() );
 			}
 		}
 	}

@@ -187,7 +187,7 @@ public class Choice<E> {
      */
     public boolean removeChoice(E c) {
         int objId = this.choices.indexOf(c);
-        boolean objFound = objId > -1 ? true : false;
+        boolean objFound = objId > -1;
 
         // With duplicates kept only the first occurrence goes; otherwise every equal item is
         // dropped and the list is replaced by a new one.

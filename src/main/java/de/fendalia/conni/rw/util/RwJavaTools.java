@@ -22,9 +22,7 @@ public class RwJavaTools {
     public static ArrayList<Integer> getArrayListFromNumber(int left, int right) {
 
         ArrayList<Integer> result = new ArrayList<Integer>();
-        int l = left;
-        int r = right;
-        for (int i = l; i <= r; i++) {
+        for (int i = left; i <= right; i++) {
             result.add(i);
         }
         return result;

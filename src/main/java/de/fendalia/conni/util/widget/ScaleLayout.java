@@ -118,15 +118,15 @@ public class ScaleLayout extends ViewGroup {
             // (960 / 480 = 2.0). With both set, the limit is the divisor instead. With
             // originalWidth unset (-1) the factor stays 1.
             float wf = (this.originalWidth == VALUE_NOT_SET || this.originalWidthLimit != VALUE_NOT_SET) ? (this.originalWidth != VALUE_NOT_SET && this.originalWidthLimit != VALUE_NOT_SET) ? maxWidth
-                    / (float) this.originalWidthLimit
+                    / this.originalWidthLimit
                     : 1f
-                    : maxWidth / (float) this.originalWidth;
+                    : maxWidth / this.originalWidth;
             // Height factor, following the same rules as the width factor: 640 / 320 = 2.0 with no
             // limit. If originalHeight is -1 the factor is 1.
             float hf = (this.originalHeight == VALUE_NOT_SET || this.originalHeightLimit != VALUE_NOT_SET) ? (this.originalHeight != VALUE_NOT_SET && this.originalHeightLimit != VALUE_NOT_SET) ? maxHeight
-                    / (float) this.originalHeightLimit
+                    / this.originalHeightLimit
                     : 1f
-                    : maxHeight / (float) this.originalHeight;
+                    : maxHeight / this.originalHeight;
             float mainFactor;
             // Any mode other than SCALE_WIDTH or SCALE_HEIGHT falls back to the smaller of the two
             // factors, so the content fits in both directions.

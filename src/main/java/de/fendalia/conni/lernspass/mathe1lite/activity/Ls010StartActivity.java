@@ -242,10 +242,6 @@ public class Ls010StartActivity extends AbsLernspassActivity implements SpriteLa
         else
         	setContentView(R.layout.activity_ls010);
         
-        float sizeX = displayMetrics.widthPixels / 1024.0f;
-        float sizeY = displayMetrics.heightPixels / 768.0f;
-        float scaleFactor = Math.min(sizeX / displayMetrics.density, sizeY / displayMetrics.density);
-        
         /* activate settings button */
         findViewById(R.id.ls_010_settings).setOnClickListener(new View.OnClickListener() {
         	@Override

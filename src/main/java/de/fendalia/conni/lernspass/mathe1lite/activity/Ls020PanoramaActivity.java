@@ -151,8 +151,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
                 @Override
                 public void run() {
                     conniAudio.startSound("s_game_unlocked");
-                    LsPanoramaItem theItem = lsPanoramaItems.get(unlockItemIndex);
-                    theItem.startUnlockAnimation();
+                    lsPanoramaItems.get(unlockItemIndex).startUnlockAnimation();
                     unlockId = -1;
                 }
             }, 1500);

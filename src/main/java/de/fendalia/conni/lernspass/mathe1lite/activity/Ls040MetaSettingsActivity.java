@@ -125,13 +125,10 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
                                 // unlock all in gameState
                                 int lockId;
                                 // Opens lock ids 110 to 190 in steps of 10 (i = 0 gives 110, i = 8
-                                // gives 190); both branches make the same call.
+                                // gives 190).
                                 for (int i =0; i<LsDefaults.NUM_GAMES; i++) {
                                     lockId = 100+(10*(i+1));
-                                    if (lockId != 110)
-                                        gameState.writeLockOpened(true, lockId);
-                                    else
-                                        gameState.writeLockOpened(true, lockId);
+                                    gameState.writeLockOpened(true, lockId);
                                 }
                                 // Persists the unlocked state right away so it survives leaving
                                 // the screen.

@@ -248,7 +248,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
         // tasksDone picks the wall stone for this round, so the wall must hold at least TASKS
         // stones in task order. Only that stone gets a drag listener, which makes it the only
         // valid drop target.
-        Ls130Stone activeStone = (Ls130Stone) wall.getStoneList().get(tasksDone);
+        Ls130Stone activeStone = wall.getStoneList().get(tasksDone);
         activeStone.setOnDragListener(new StoneDragListener());
         resetScaffoldItems();
         ObjectAnimator animator = getTranslateAnimator(scaffold, "y", new PointF(0, scaffoldUpY), 1500);
@@ -294,13 +294,13 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
         curTargetStone = targetStone;
         // The pivot is moved to 70% of the stone's height before the stones scale. The
         // wrong-answer shrink then centres near the lower part of the stone.
-        targetStone.setPivotY((float) targetStone.getHeight() * 0.7f);
-        sourceStone.setPivotY((float) sourceStone.getHeight() * 0.7f);
+        targetStone.setPivotY(targetStone.getHeight() * 0.7f);
+        sourceStone.setPivotY(sourceStone.getHeight() * 0.7f);
 
         NumericalComparisonModel.ComparisonSign sourceSign = sourceStone.getComparisonSign();
         // The expected sign is read by tasksDone as well, so the signs list and the stone list
         // must share one order. That order is set in addNumbersToScrollView.
-        NumericalComparisonModel.ComparisonSign targetSign = (NumericalComparisonModel.ComparisonSign) comparisonTasks.getSigns().get(tasksDone);
+        NumericalComparisonModel.ComparisonSign targetSign = comparisonTasks.getSigns().get(tasksDone);
         // The target takes the dropped sign even when it is wrong. onAudioFinished then fades the
         // target out and fades the source stone back in.
         targetStone.setComparisonSign(sourceStone.getComparisonSign());
@@ -427,7 +427,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
     }
 
     @Override
-    public void onSpriteAnimationFinished(de.fendalia.conni.rw.sprite.SpriteLayout spriteLayout, String animationName, boolean stopped) {
+    public void onSpriteAnimationFinished(SpriteLayout spriteLayout, String animationName, boolean stopped) {
         if (animationName.equals("doublejump")) {
             hideTask();
         } else if (animationName.equals("jump")) {
@@ -447,7 +447,6 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
     class StoneDragListener implements View.OnDragListener {
         @Override
         public boolean onDrag(View view, DragEvent event) {
-            final View targetView = view;
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
                     blockDrag = true;
@@ -456,8 +455,8 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
                 case DragEvent.ACTION_DROP:
                     conniAudio.startSound("s_drop_stone");
                     mortar.setVisibility(View.INVISIBLE);
-                    targetView.setAlpha(1.f);
-                    handleStoneDrop((Ls130Stone) targetView, (Ls130Stone) event.getLocalState());
+                    view.setAlpha(1.f);
+                    handleStoneDrop((Ls130Stone) view, (Ls130Stone) event.getLocalState());
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                     final Ls130Stone sourceStone = (Ls130Stone) event.getLocalState();

@@ -69,8 +69,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 		if (resultCode == RESULT_OK) {
 			// The player screen may have switched or reset the selected player, so the game state
 			// is loaded again.
-			LoadGameStateTask task = new LoadGameStateTask();
-			task.execute();
+			new LoadGameStateTask().execute();
 		}
 	}
 	@Override
@@ -129,7 +128,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 		    	}
 				// Game IDs run 110, 120, ... 190 (i = 1..9 gives 100 + i*10).
 				for (int i = 1; i < 10; i++) {
-					int gameID = (int) (100+i*10);
+					int gameID = 100+i*10;
 					if (gameID == 110) {
 						// Spiel 110 ist immer freigeschaltet
 						gameState.writeLockOpened(true, gameID);
@@ -189,7 +188,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 				// Loops over game IDs 110 to 190; the first missing game returns at once, so later
 				// games stay as they are, nothing is saved and the dialog stays open.
 				for (int i = 1; i < 10; i++) {
-					int gameID = (int) (100+i*10);
+					int gameID = 100+i*10;
 					if (gameState.getGame(gameID) == null) {
 						return;
 					}

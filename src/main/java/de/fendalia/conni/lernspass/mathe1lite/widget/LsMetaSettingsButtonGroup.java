@@ -114,8 +114,6 @@ public class LsMetaSettingsButtonGroup extends ScaleLayout {
         // Width is split evenly with integer division; for a 301-pixel width and 2 children each
         // gets 150, leaving the last pixel empty.
         int childWidth = (r - l) / count;
-        // floor has no effect on a value that is already an int.
-        childWidth =  (int) Math.floor(childWidth);
 
         for (int childPosition = 0; childPosition < count; childPosition++) {
             

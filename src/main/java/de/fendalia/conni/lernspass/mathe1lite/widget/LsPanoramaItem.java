@@ -159,8 +159,8 @@ public class LsPanoramaItem extends ScaleLayout {
             // Bitmaps are sampled for the screen height: on a 1200-pixel screen the factor is 2,
             // giving 1336 by 848.
             float heightScaleFactor = displayMetrics.heightPixels / (float)ORIGINAL_FULL_HEIGHT;
-            int scaledItemWidth = (int)((float)ORIGINAL_ITEM_WIDTH * heightScaleFactor);
-            int scaledItemHeight = (int)(heightScaleFactor * (float)ORIGINAL_ITEM_HEIGHT);
+            int scaledItemWidth = (int)(ORIGINAL_ITEM_WIDTH * heightScaleFactor);
+            int scaledItemHeight = (int)(heightScaleFactor * ORIGINAL_ITEM_HEIGHT);
             // Reloading only when the state changes avoids decoding the bitmap again.
             if(newImageState == PanoramaItemState.LOCKED && panoramaItemState != newImageState) {
                 int drawableId = ConniTools.getDrawableId(context, "020_" + this.gameID + "_in");

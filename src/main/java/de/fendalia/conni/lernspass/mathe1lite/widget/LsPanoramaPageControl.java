@@ -124,7 +124,7 @@ public class LsPanoramaPageControl extends LinearLayout implements View.OnClickL
         if (buttonView instanceof ImageView) {
             // With no listener set, clicks change neither the callback nor the selection state.
             if (conniKeyboardActionListener != null) {
-                int index = (Integer) (((ImageView) buttonView).getTag());
+                int index = (Integer) buttonView.getTag();
                 if (index != selectedButtonIndex) {
                     this.conniKeyboardActionListener.onPress(index);
                     getChildAt(selectedButtonIndex).setSelected(false);

@@ -61,7 +61,7 @@ public class LsSettingsCellButtonGroup extends ScaleLayout {
      */
     public void initButtonGroup(String[] settings, String imgSizeSuffix) {
 
-        int imagePaddingPixel = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)BUTTON_IMAGE_PADDING_DIP, displayMetrics);
+        int imagePaddingPixel = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_IMAGE_PADDING_DIP, displayMetrics);
 
         for (int i = 0; i < settings.length; i++) {
             ImageView button = new ImageView(context);
@@ -101,7 +101,7 @@ public class LsSettingsCellButtonGroup extends ScaleLayout {
         int w = (r - l);
         // Integer division leaves up to count minus 1 pixels unused at the right, e.g. 100 px over
         // 3 buttons gives 33 each.
-        int wButton = (int)Math.floor(w / count);
+        int wButton = w / count;
 
         // layout buttons
         for (int i=0; i<count; i++) {

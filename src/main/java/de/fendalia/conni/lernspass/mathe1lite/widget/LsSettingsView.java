@@ -234,7 +234,7 @@ public class LsSettingsView extends ScaleLayout {
         for (int i = 0; i < settingCellList.size(); i++) {
             settingsCell = settingCellList.get(i);
             settingsCell.getSettingsHelpButton().setSelected(false);
-            intVal = (Integer) game.getSettingsList().get(gameSettingNames[i]);
+            intVal = game.getSettingsList().get(gameSettingNames[i]);
             // A setting missing from the saved game defaults to option 0.
             if (intVal == null) {
                 intVal = 0;
@@ -284,10 +284,9 @@ public class LsSettingsView extends ScaleLayout {
                         .setInterpolator(new OvershootInterpolator());
 
                 if (lsSettingsListener != null) {
-                    String audio = aniWinBadgeAudio;
                     // Badge voice starts after 1000 ms and the sound after 500 ms, the latter
                     // matching the animation's start delay.
-                    lsSettingsListener.onPlaySettingsAudio(audio, 1000);
+                    lsSettingsListener.onPlaySettingsAudio(aniWinBadgeAudio, 1000);
                     lsSettingsListener.onPlaySettingsSound("s_game_badge", 500);
                 }
 

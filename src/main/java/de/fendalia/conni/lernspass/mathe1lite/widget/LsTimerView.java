@@ -71,7 +71,7 @@ public class LsTimerView extends View {
         invalidate();
         // Progress falls by one step per second, so a 10000 ms duration gives a step of 0.1 and
         // ten ticks.
-        progressStep = 1000f / (float) durationMillis;
+        progressStep = 1000f / durationMillis;
         // Removes any pending tick so restarting never runs two countdowns at once.
         removeCallbacks(mUpdateTimeTask);
         postDelayed(mUpdateTimeTask, 1000);
