@@ -242,12 +242,12 @@ public class ConniAudio implements MediaPlayer.OnCompletionListener {
      * Determines the id of a resource Sound from the name. Example: name:
      * left_fan1 would lead to: indentifier: R.raw.left_fan1.
      * 
-     * @param jSon_file name of the raw resource
+     * @param rawName name of the raw resource
      * @return identifier in the format R.raw.left_fan1
      */
-    public int getSoundId(String jSon_file) {
+    public int getSoundId(String rawName) {
         Resources res = this.lsActivity.getResources();
-        return res.getIdentifier(jSon_file, "raw", this.lsActivity.getPackageName());
+        return res.getIdentifier(rawName, "raw", this.lsActivity.getPackageName());
     }
 
     /**

@@ -124,9 +124,9 @@ public class ConniTools {
 
 		// Building the bitmap with the matrix applies the flip; the decoded bitmap is not
 		// recycled.
-		Bitmap res2 = Bitmap.createBitmap(res, 0, 0, res.getWidth(), res.getHeight(), m, false);
+		Bitmap flippedBitmap = Bitmap.createBitmap(res, 0, 0, res.getWidth(), res.getHeight(), m, false);
 
-		return new BitmapDrawable(resources, res2);
+		return new BitmapDrawable(resources, flippedBitmap);
 	}
 
 	/**
@@ -152,8 +152,8 @@ public class ConniTools {
 		if (!isNumber) {
 			try {
 				// A string that does not parse leaves the default in place.
-				String prefLength = prefs.getString(key, String.valueOf(prefValue));
-				prefValue = Integer.parseInt(prefLength);
+				String prefString = prefs.getString(key, String.valueOf(prefValue));
+				prefValue = Integer.parseInt(prefString);
 			} catch (Exception exc) {
 				// probably not a number string
 				exc.printStackTrace();
@@ -170,11 +170,11 @@ public class ConniTools {
 		// The sample size is the smaller of the two rounded ratios, so neither side ends up much
 		// under the request. A 1000x800 image for 300x300 gives rounds of 3 and 3, so 3.
 		if (imgHeight > reqHeight || imgWidth > reqWidth) {
-			final int halfHeight = Math.round((float) imgHeight / (float) reqHeight);
+			final int heightRatio = Math.round((float) imgHeight / (float) reqHeight);
 
-			final int halfWidth = Math.round((float) imgWidth / (float) reqWidth);
+			final int widthRatio = Math.round((float) imgWidth / (float) reqWidth);
 
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
 		}
 		return inSampleSize;

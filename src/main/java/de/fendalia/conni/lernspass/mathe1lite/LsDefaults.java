@@ -3,7 +3,7 @@ package de.fendalia.conni.lernspass.mathe1lite;
 public class LsDefaults {
     /* final default game values */
     public static final int PROGRESS_DONE_COLOR = 0xFF005B9F;
-    public static final int PROGRESS_TO_DOCOLOR = 0xFF87C6F5;
+    public static final int PROGRESS_TODO_COLOR = 0xFF87C6F5;
     public static final int BALL_TEXT_COLOR = 0xFF00174B;
     public static final int BAT_TEXT_COLOR = 0xFFFFFFFF;
     public static final int FLAG_TASK_COLOR = 0xFF21437A;
@@ -34,9 +34,9 @@ public class LsDefaults {
     public static final int HQ_LIMIT_DISPLAY_HEIGHT = Integer.MAX_VALUE;
     public static final int NUM_GAMES = 9;
     /**
-     * Number of distinct play days needed for the OFTEN badge. See getDaysNeededForOftenBatch.
+     * Number of distinct play days needed for the OFTEN badge. See getDaysNeededForOftenBadge.
      */
-    public static final int NUM_OFTEN_BATCH_LIMIT = 3;
+    public static final int NUM_OFTEN_BADGE_LIMIT = 3;
 
     public static final String LERNSPASS_FONT_DE = "LernspassMatheGerman-Regular.otf";
     public static final String LERNSPASS_FONT_EN = "LernspassMatheInternational-Regular.otf";

@@ -418,9 +418,9 @@ public class LsGameState {
 		return Math.max(0, days.size());
 	}
 
-	public int getDaysNeededForOftenBatch(int game) {
-		// Never negative. It is 0 once NUM_OFTEN_BATCH_LIMIT distinct days are played.
-		return Math.max(LsDefaults.NUM_OFTEN_BATCH_LIMIT - getDaysPlayed(game, false), 0);
+	public int getDaysNeededForOftenBadge(int game) {
+		// Never negative. It is 0 once NUM_OFTEN_BADGE_LIMIT distinct days are played.
+		return Math.max(LsDefaults.NUM_OFTEN_BADGE_LIMIT - getDaysPlayed(game, false), 0);
 	}
 
 	public void addRegisteredAudio(String audioFileName) {
@@ -507,14 +507,14 @@ public class LsGameState {
 		return registered;
 	}
 
-	public boolean hasBagde(String badgeName, int gameID) {
+	public boolean hasBadge(String badgeName, int gameID) {
 		boolean hasBadge = false;
 		if(player != null)
 			hasBadge = player.getGame(gameID).getBadgeList().contains(badgeName);
 		return hasBadge;
 	}
 	
-	public void addBagde(String badgeName, int gameID) {
+	public void addBadge(String badgeName, int gameID) {
 		if(player != null) {
 			Game game = player.getGame(gameID);
 			synchronized (lock) {
@@ -547,7 +547,7 @@ public class LsGameState {
 	 */
 	public int getBadgeImageLevel(String badgeName, int gameID) {
 		int imageIndex = 0;
-        if(hasBagde(badgeName, gameID)) {
+        if(hasBadge(badgeName, gameID)) {
             imageIndex = 1;
             // An owned OFTEN badge uses level 3. Other owned badges use level 1.
             if(badgeName.equals(LsBadge.OFTEN.name)) {
@@ -570,13 +570,13 @@ public class LsGameState {
 		String badgeAudioSuffix = "no";
 		// An unowned OFTEN badge uses "ho" when no more days are needed and "hi" when one more day
 		// is needed. Any owned badge uses "on". Everything else uses "no".
-		if(badgeName.equals(LsBadge.OFTEN.name) && !hasBagde(badgeName, gameID)) {
-			int daysNeeded = getDaysNeededForOftenBatch(gameID);
+		if(badgeName.equals(LsBadge.OFTEN.name) && !hasBadge(badgeName, gameID)) {
+			int daysNeeded = getDaysNeededForOftenBadge(gameID);
 			if(daysNeeded == 0)
 				badgeAudioSuffix = "ho";
 			else if(daysNeeded == 1)
 				badgeAudioSuffix = "hi";
-		} else if(hasBagde(badgeName, gameID)) {
+		} else if(hasBadge(badgeName, gameID)) {
 			badgeAudioSuffix = "on";
 		}
 		return badgeAudioSuffix;

@@ -31,7 +31,7 @@ public class MathPlusMinusModel {
 	private int range;
 	private int level;
 	private List<MathTask> possibleTasks = new ArrayList<MathTask>();
-	private boolean keepsNumberOrdner;
+	private boolean keepsNumberOrder;
 	private LsGameState gameState;
 	
 	public MathPlusMinusModel(LsGameState myGameState, int myMinNumber, int myMaxNumber){
@@ -43,7 +43,7 @@ public class MathPlusMinusModel {
 		range = maxNumber;
 		mathPlusResult = new MathPlusResult();
 		mathTaskFilter = new MathTaskFilter();
-		ArrayList<Integer> arithmetics = RwJavaTools.getIntegerListFormNSArray(new int[] {
+		ArrayList<Integer> arithmetics = RwJavaTools.getIntegerListFromArray(new int[] {
 			1,2,3,4
 		});
 		// Choices are 1 to 4; only their parity is used, so even picks give plus and odd picks
@@ -62,9 +62,9 @@ public class MathPlusMinusModel {
 		this(myGameState, myMinNumber, myMaxNumber);
 		blocksZero = setBlocksZero;
 	}
-	public MathPlusMinusModel(LsGameState myGameState, int myMinNumber, int myMaxNumber, boolean setBlocksZero, boolean setKeepsNumberOrer){
+	public MathPlusMinusModel(LsGameState myGameState, int myMinNumber, int myMaxNumber, boolean setBlocksZero, boolean setKeepsNumberOrder){
 		this(myGameState, myMinNumber, myMaxNumber, setBlocksZero);
-		keepsNumberOrdner = setKeepsNumberOrer;
+		keepsNumberOrder = setKeepsNumberOrder;
 	}
 	public MathTask generateTask() {
 		return generateTaskWithResult(kRWNoResult, RWArithmetic.NotDefined, RWMathTaskFilterType.None);
@@ -190,7 +190,7 @@ public class MathPlusMinusModel {
 			maxNumber = this.maxNumber;
 		}
 		
-		List<MathTask> generatedTaks = new ArrayList<MathTask>();
+		List<MathTask> generatedTasks = new ArrayList<MathTask>();
 		MathTask mathTask = null;
 		for (int me = 0; me  <= maxNumber; me++) {
 			if (arithmeticType == RWArithmetic.Plus) {
@@ -199,7 +199,7 @@ public class MathPlusMinusModel {
 						continue;
 					}
 				}
-				if (keepsNumberOrdner) {
+				if (keepsNumberOrder) {
 					// the second number must not exceed the first one
 					if (me > (result - me)) {
 						// Break, not continue: once the second addend passes half the result it
@@ -219,7 +219,7 @@ public class MathPlusMinusModel {
 				if (result2 > range) {
 					continue;
 				}
-				if (keepsNumberOrdner) {
+				if (keepsNumberOrder) {
 					// the subtrahend must not exceed the result
 					if (me > result) {
 						break;
@@ -233,10 +233,10 @@ public class MathPlusMinusModel {
 					continue;
 				}
 			}
-			generatedTaks.add(mathTask);
+			generatedTasks.add(mathTask);
 		}
 		
-		return generatedTaks;
+		return generatedTasks;
 	}
 	/**
 	 * Returns the first task marked wrong, else a random unsolved task, else a random task from
@@ -316,11 +316,11 @@ public class MathPlusMinusModel {
 	public void setBlocksOne(boolean blocksOne) {
 		this.blocksOne = blocksOne;
 	}
-	public boolean isKeepsNumberOrdner() {
-		return keepsNumberOrdner;
+	public boolean isKeepsNumberOrder() {
+		return keepsNumberOrder;
 	}
-	public void setKeepsNumberOrdner(boolean keepsNumberOrdner) {
-		this.keepsNumberOrdner = keepsNumberOrdner;
+	public void setKeepsNumberOrder(boolean keepsNumberOrder) {
+		this.keepsNumberOrder = keepsNumberOrder;
 	}
 	public int getRange() {
 		return range;

@@ -152,7 +152,7 @@ public class MathTaskFilter {
                 break;
         }
 
-        return getRWMathTaskFilterTypeListFormNSArray(filters);
+        return getRWMathTaskFilterTypeListFromArray(filters);
     }
 
     /**
@@ -190,14 +190,14 @@ public class MathTaskFilter {
 
         }
 
-        return getRWMathTaskFilterTypeListFormNSArray(filters);
+        return getRWMathTaskFilterTypeListFromArray(filters);
     }
 
 
     /**
      * Returns a new mutable list, so callers may remove from it without touching the array.
      */
-    public static ArrayList<RWMathTaskFilterType> getRWMathTaskFilterTypeListFormNSArray(RWMathTaskFilterType[] filters){
+    public static ArrayList<RWMathTaskFilterType> getRWMathTaskFilterTypeListFromArray(RWMathTaskFilterType[] filters){
         ArrayList<RWMathTaskFilterType> retval = new ArrayList<RWMathTaskFilterType>(filters.length);
         for (int i = 0; i < filters.length; i++) {
             retval.add(filters[i]);

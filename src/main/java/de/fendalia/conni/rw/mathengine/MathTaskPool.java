@@ -54,25 +54,25 @@ public class MathTaskPool {
         tasks = new ArrayList<>();
     }
 
-    public void taskPoolWithResult(int tHeResult, RWArithmetic tHeArithmetic, RWMathTaskFilterType tHeFilter){
-        result = tHeResult;
-        arithmetic = tHeArithmetic;
-        filter = tHeFilter;
+    public void taskPoolWithResult(int myResult, RWArithmetic myArithmetic, RWMathTaskFilterType myFilter){
+        result = myResult;
+        arithmetic = myArithmetic;
+        filter = myFilter;
         taskPoolWithResult();
     }
 
     private boolean isValidTask(MathTask task){
         int number1 = task.getNumber1();
         int number2 = task.getNumber2();
-        int retult =  task.getResult();
+        int taskResult =  task.getResult();
         boolean valid = true;
         // The counter is only raised when the task holds a 0, and raised even if a later check
         // rejects the task, so rejections use up the allowance too.
-        if ((number1 == 0 || number2 == 0 || retult == 0) && (++numberOfTasksWithZero > zeroTasksAllowed)){
+        if ((number1 == 0 || number2 == 0 || taskResult == 0) && (++numberOfTasksWithZero > zeroTasksAllowed)){
             valid = false;
-        }else if ((number1 == 1 || number2 == 1 || retult == 1) && (++numberOfTasksWithOne > oneTasksAllowed)){
+        }else if ((number1 == 1 || number2 == 1 || taskResult == 1) && (++numberOfTasksWithOne > oneTasksAllowed)){
             valid = false;
-        }else if ((filter != RWMathTaskFilterType.BridgeTen && ((retult <= 4 && arithmetic == RWArithmetic.Plus) || ((model.getRange() - retult > 4) && arithmetic == RWArithmetic.Minus))) && (RwJavaTools.getRandom(2)==0)){
+        }else if ((filter != RWMathTaskFilterType.BridgeTen && ((taskResult <= 4 && arithmetic == RWArithmetic.Plus) || ((model.getRange() - taskResult > 4) && arithmetic == RWArithmetic.Minus))) && (RwJavaTools.getRandom(2)==0)){
             valid = false;
         }else if ((filter != RWMathTaskFilterType.BridgeTen && model.getPossibleTasks().size() == 1) && (RwJavaTools.getRandom(2)==0)){
             valid = false;

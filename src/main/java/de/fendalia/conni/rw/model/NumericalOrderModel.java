@@ -137,19 +137,19 @@ public class NumericalOrderModel {
         sequence[0] = sequenceStart;
         for (int i = 0; i < steps.length; i++) {
 
-            int currentSequenseItem = sequence[i];
+            int currentSequenceItem = sequence[i];
             // Stops filling once a value passes numberSpace, leaving the remaining entries at 0.
-            if (currentSequenseItem > numberSpace) {
+            if (currentSequenceItem > numberSpace) {
                 break;
             }
 
             if (actualDirection == RWNumericalOrderDirection.Ascending) {
-                sequence[i + 1] = currentSequenseItem + steps[i];
+                sequence[i + 1] = currentSequenceItem + steps[i];
             } else if (actualDirection == RWNumericalOrderDirection.Descending) {
-                sequence[i + 1] = currentSequenseItem - steps[i];
+                sequence[i + 1] = currentSequenceItem - steps[i];
             }
         }
-        this.numbers = RwJavaTools.getIntegerListFormNSArray(sequence);
+        this.numbers = RwJavaTools.getIntegerListFromArray(sequence);
     }
 
     private int[] stepsWithSequenceStart(int sequenceStart) {

@@ -222,7 +222,7 @@ public class SpriteAnimation {
 		if (firstFrame) {
 			firstFrame = false;
 			if (!spriteOffset.equals(0, 0) && spriteAnimationListener != null)
-				spriteAnimationListener.onRequstSpriteLayout();
+				spriteAnimationListener.onRequestSpriteLayout();
 		}
 
 		// Reached one step past the final frame, so each frame gets a full interval before the end
@@ -321,7 +321,7 @@ public class SpriteAnimation {
 		 * Methode, die aufgerufen wird, wenn sich die Größen der Grafiken
 		 * ändern.
 		 */
-		void onRequstSpriteLayout();
+		void onRequestSpriteLayout();
 
 		/**
 		 * Methode, die aufgerufen wird, wenn die Animation für einen Sprite ihr

@@ -276,8 +276,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
     }
 
     @Override
-    public synchronized void onSpriteAnimationDidFinish(String sprite, Point spirteOffset, boolean hasNext) {
-        setSpriteOffset(spirteOffset);
+    public synchronized void onSpriteAnimationDidFinish(String sprite, Point spriteOffset, boolean hasNext) {
+        setSpriteOffset(spriteOffset);
         if (spriteLayoutListener != null)
             spriteLayoutListener.onSpriteAnimationFinished(this, sprite, hasNext);
         if (hasNext)
@@ -320,7 +320,7 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
             ArrayList<SpriteAnimationLayer> animationLayerList = new ArrayList<>(numLayers);
             JSONObject layerObject;
             SpriteLayer spriteLayer;
-            List<SpriteAnimationLayerState> spriteAnimation1;
+            List<SpriteAnimationLayerState> layerStates;
             for (int x = 0; x < numLayers; x++) {
                 layerObject = animationObject.optJSONObject(SPRITE_LAYER_NAME + x);
                 if (layerObject == null) {
@@ -330,8 +330,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
                 // "layer_N" entries skipped there do not shift the others.
                 spriteLayer = (SpriteLayer) findViewWithTag(SPRITE_LAYER_NAME + x);
                 List<SpriteFrameInfo> frameInfo = getFrameInfo(layerObject, scaleFactor);
-                spriteAnimation1 = prepareAnimation(frameInfo, spriteAnimation.getFps());
-                SpriteAnimationLayer spriteAnimationLayer = new SpriteAnimationLayer(spriteLayer, spriteAnimation1);
+                layerStates = prepareAnimation(frameInfo, spriteAnimation.getFps());
+                SpriteAnimationLayer spriteAnimationLayer = new SpriteAnimationLayer(spriteLayer, layerStates);
                 animationLayerList.add(spriteAnimationLayer);
             }
             spriteAnimation.setAnimationLayerList(animationLayerList);
@@ -370,7 +370,7 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         return result;
     }
     @Override
-    public void onRequstSpriteLayout() {
+    public void onRequestSpriteLayout() {
         requestLayout();
     }
 
@@ -382,14 +382,14 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
             conniAudio.stopSound();
     }
 
-    public void setSpriteOffset(Point spirteOffset) {
+    public void setSpriteOffset(Point spriteOffset) {
         // A zero offset leaves the margins unchanged; otherwise the offset is scaled and added to
         // the current left and top margins, so offsets accumulate with each finished animation.
-        if (!spirteOffset.equals(0, 0)) {
+        if (!spriteOffset.equals(0, 0)) {
             final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
             if (params != null) {
-                params.setMargins(Math.round(params.leftMargin + spirteOffset.x * scaleFactor),
-                        Math.round(params.topMargin + spirteOffset.y * scaleFactor), params.rightMargin, params.bottomMargin);
+                params.setMargins(Math.round(params.leftMargin + spriteOffset.x * scaleFactor),
+                        Math.round(params.topMargin + spriteOffset.y * scaleFactor), params.rightMargin, params.bottomMargin);
             }
         }
     }
@@ -512,8 +512,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         Point result = new Point(0, 0);
         // The string must carry one enclosing character on each side and two comma-separated
         // integers, as in "(3,-2)" giving x=3, y=-2; an empty or malformed string throws.
-        String point2[] = point.substring(1, point.length() - 1).split(",");
-        result.set(Integer.valueOf(point2[0]), Integer.valueOf(point2[1]));
+        String coordinates[] = point.substring(1, point.length() - 1).split(",");
+        result.set(Integer.valueOf(coordinates[0]), Integer.valueOf(coordinates[1]));
         return result;
     }
 

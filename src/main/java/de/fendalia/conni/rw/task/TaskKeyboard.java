@@ -34,7 +34,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 		public void onTaskKeyboardDidRecieveInput( String number );
 	}
 	
-    class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+    class FlapGestureListener extends GestureDetector.SimpleOnGestureListener {
     	
         protected MotionEvent mLastOnDownEvent = null;
 
@@ -113,7 +113,7 @@ public class TaskKeyboard extends ScaleLayout implements View.OnClickListener, A
 		ImageView bg = (ImageView) findViewById( R.id.rw_task_keyboard_bg );
 		bg.setImageDrawable( getDrawable( "img_keyboard_background" + imgSizeSuffix ) );
 		
-		gestureDetector = new GestureDetector( context, new MyGestureDetector() );
+		gestureDetector = new GestureDetector( context, new FlapGestureListener() );
 		dragFlap = findViewById(R.id.rw_task_keyboard_flap);
 		dragFlap.setOnTouchListener(new View.OnTouchListener() {
 	        @Override

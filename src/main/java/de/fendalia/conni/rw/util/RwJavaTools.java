@@ -7,7 +7,7 @@ public class RwJavaTools {
     /**
      * Boxes each int in order; a null array throws.
      */
-    public static ArrayList<Integer> getIntegerListFormNSArray(int[] inta) {
+    public static ArrayList<Integer> getIntegerListFromArray(int[] inta) {
         ArrayList<Integer> result = new ArrayList<Integer>(inta.length);
 
         for (int i = 0; i < inta.length; i++)

@@ -163,7 +163,7 @@ public class ConniAnimationPath {
 		 * Indicates a cubic spline curve from the destination point of the
 		 * last calculation to a new point.
 		 */
-		public static final int CUBLIC_TO = 3;
+		public static final int CUBIC_TO = 3;
 		/**
 		 * Mode constant of a path point.
 		 * Indicates a cosine curve from the destination point of the

@@ -51,7 +51,7 @@ public class ConniPathEvaluator implements TypeEvaluator<ConniAnimationPath.Conn
                     + endValue.offset
                     + fraction * endValue.yPos;
 
-        } else { // modes: MOVE_TO, CUBLIC_TO,...
+        } else { // modes: MOVE_TO, CUBIC_TO,...
 
 			// Any other mode jumps straight to the end point for every fraction, so there is no
 			// motion during the segment.

@@ -115,8 +115,8 @@ public class ImageViewLabel extends ImageView	{
 		// set customized font
 		if (!isInEditMode() && LsGameState.CUSTOM_FONT != null) {
 			// Skipped in the layout editor. The typeface asset is loaded again for every instance.
-			Typeface fntNunito = Typeface.createFromAsset(getResources().getAssets(), LsGameState.CUSTOM_FONT);
-			setLabelTypeface(fntNunito);
+			Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), LsGameState.CUSTOM_FONT);
+			setLabelTypeface(typeface);
 		}
 
 		setScaleType(ScaleType.FIT_XY);
@@ -337,9 +337,9 @@ public class ImageViewLabel extends ImageView	{
 		return textColorStateList;
 	}
 	
-	public void setLabelTypeface(Typeface fntNunito) {
-		if (paint.getTypeface() != fntNunito) {
-			paint.setTypeface(fntNunito);
+	public void setLabelTypeface(Typeface typeface) {
+		if (paint.getTypeface() != typeface) {
+			paint.setTypeface(typeface);
 			invalidate();
 		}
 	}

@@ -53,21 +53,21 @@ public class LsGameStateTest {
     @Test
     public void oftenBadgeLevelCountsPlayDaysIncludingToday() {
         assertEquals(0, state.getBadgeImageLevel("often", 130));
-        assertEquals(3, state.getDaysNeededForOftenBatch(130));
+        assertEquals(3, state.getDaysNeededForOftenBadge(130));
         result(1f, 10, 1);
         result(1f, 10, 1);
         assertEquals(1, state.getBadgeImageLevel("often", 130));
-        assertEquals(2, state.getDaysNeededForOftenBatch(130));
+        assertEquals(2, state.getDaysNeededForOftenBadge(130));
         result(0f, 10, 2);
         assertEquals(2, state.getBadgeImageLevel("often", 130));
         assertEquals("hi", state.getBadgeAudioSuffix("often", 130));
         result(0f, 10, 3);
-        assertEquals(0, state.getDaysNeededForOftenBatch(130));
+        assertEquals(0, state.getDaysNeededForOftenBadge(130));
         assertEquals("ho", state.getBadgeAudioSuffix("often", 130));
-        state.addBagde("often", 130);
+        state.addBadge("often", 130);
         assertEquals(3, state.getBadgeImageLevel("often", 130));
         assertEquals(0, state.getBadgeImageLevel("correct", 130));
-        state.addBagde("correct", 130);
+        state.addBadge("correct", 130);
         assertEquals(1, state.getBadgeImageLevel("correct", 130));
         assertEquals("on", state.getBadgeAudioSuffix("correct", 130));
     }
@@ -82,9 +82,9 @@ public class LsGameStateTest {
         assertTrue(new File(dir, "DefaultPlayer.cpf").exists());
         assertTrue(fresh.getGame(130).isUnlocked());
         assertFalse(fresh.getGame(140).isUnlocked());
-        fresh.addBagde("quick", 130);
+        fresh.addBadge("quick", 130);
         fresh.loadSelectedPlayerData(dir, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
-        assertTrue(fresh.hasBagde("quick", 130));
+        assertTrue(fresh.hasBadge("quick", 130));
         assertFalse(LsGameState.loadPlayerData(dir, "DefaultPlayer").getGame(130).getBadgeList().contains("quick"));
     }
 }

@@ -168,7 +168,7 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
 		return audioName == null ? null : language + "_" + audioName;
 	}
 
-	protected int getLocalizedAudio2(String audioName) {
+	protected int getLocalizedSoundId(String audioName) {
 		return getSoundId(language + "_" + audioName);
 	}
 
@@ -276,8 +276,8 @@ public abstract class AbsLernspassActivity extends AbsConniActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Without a stored selection the profile "DefaultPlayer" is loaded.
-			String profilName = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
-			gameState.loadSelectedPlayerData(getFilesDir(), profilName);
+			String profileName = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
+			gameState.loadSelectedPlayerData(getFilesDir(), profileName);
 			return null;
 		}
 

@@ -49,16 +49,16 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
     protected boolean faultless;
     protected int rightFeedbackTaskNumber = 1;
     protected GameMode gameMode = GameMode.Init;
-    public boolean gameStateLoded = false;
+    public boolean gameStateLoaded = false;
     protected ViewSwitcher viewSwitcher;
     private int unlockedId = -1;
 
     @Override
     protected void onPause() {
         overridePendingTransition(R.anim.grow_from_middle, R.anim.shrink_to_middle);
-        // Player data is saved off the UI thread. gameStateLoded is cleared here, on the UI thread,
+        // Player data is saved off the UI thread. gameStateLoaded is cleared here, on the UI thread,
         // so the next focus or top-resume loads the state again.
-        gameStateLoded = false;
+        gameStateLoaded = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,7 +82,7 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
 
         // Below Android Q the state is reloaded on window focus; from Q on,
         // onTopResumedActivityChanged does this, so only one path triggers the load.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasFocus && !gameStateLoded) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasFocus && !gameStateLoaded) {
             new LoadGameStateTask().execute();
         }
     }
@@ -91,14 +91,14 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
     public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
         super.onTopResumedActivityChanged(isTopResumedActivity);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isTopResumedActivity && !gameStateLoded) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isTopResumedActivity && !gameStateLoaded) {
             new LoadGameStateTask().execute();
         }
     }
 
     @Override
     public void onGameStateLoaded() {
-        gameStateLoded = true;
+        gameStateLoaded = true;
 
         // Only a game still in Init mode is reset to the game view with fresh settings; a running
         // game keeps its screen.
@@ -227,19 +227,19 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
     }
 
     @Override
-    public void onPlaySettingsSound(String soundName, int loop) {
-        conniAudio.startSound(soundName, loop);
+    public void onPlaySettingsSound(String soundName, int delay) {
+        conniAudio.startSound(soundName, delay);
     }
 
     @Override
-    public void onPlaySettingsAudio(String audioName, int loop) {
+    public void onPlaySettingsAudio(String audioName, int delay) {
         if (audioName.equals("105_person_often")) {
-            int daysToPlay = gameState.getDaysNeededForOftenBatch(gameID);
+            int daysToPlay = gameState.getDaysNeededForOftenBadge(gameID);
             // A need of exactly 2 days picks the "_2" variant; every other count uses "_1".
             audioName += daysToPlay == 2 ? "_2" : "_1";
         }
 
-        conniAudio.startAudio(getLocalizedAudio(audioName), loop);
+        conniAudio.startAudio(getLocalizedAudio(audioName), delay);
     }
 
     protected void resetGame() {
@@ -302,16 +302,16 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
      */
     protected String getSettingsKey() {
         String result = "";
-        String seperator = "::";
-        String nextSeperator = "#";
-        int lenght = gameSettings.length;
+        String separator = "::";
+        String nextSeparator = "#";
+        int length = gameSettings.length;
 
-        for (int i = 0; i < lenght; i++) {
-            result += gameSettings[i] + seperator;
+        for (int i = 0; i < length; i++) {
+            result += gameSettings[i] + separator;
             result += gameState.readSetting(gameSettings[i], gameID, 0);
 
-            if (i < lenght - 1) {
-                result += nextSeperator;
+            if (i < length - 1) {
+                result += nextSeparator;
             }
         }
 
@@ -322,8 +322,8 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
         LsGameState.LsBadge result = null;
 
         if (isGameCompleted()) {
-            if (!gameState.hasBagde(LsGameState.LsBadge.CORRECT.toString(), gameID) && tasksWrong == 0) {
-                gameState.addBagde(LsGameState.LsBadge.CORRECT.toString(), gameID);
+            if (!gameState.hasBadge(LsGameState.LsBadge.CORRECT.toString(), gameID) && tasksWrong == 0) {
+                gameState.addBadge(LsGameState.LsBadge.CORRECT.toString(), gameID);
 
                 // The next level's id is this gameID plus 10, so ids at or above 190 unlock
                 // nothing.
@@ -341,16 +341,16 @@ public abstract class AbsLsGameNaviActivity extends AbsLernspassActivity impleme
 
             // At most one badge is awarded per game: OFTEN and QUICK are only checked when no
             // earlier badge was given in this call.
-            if (result == null && !gameState.hasBagde(LsGameState.LsBadge.OFTEN.toString(), gameID)) {
-                if (gameState.getDaysNeededForOftenBatch(gameID) == 0) {
-                    gameState.addBagde(LsGameState.LsBadge.OFTEN.toString(), gameID);
+            if (result == null && !gameState.hasBadge(LsGameState.LsBadge.OFTEN.toString(), gameID)) {
+                if (gameState.getDaysNeededForOftenBadge(gameID) == 0) {
+                    gameState.addBadge(LsGameState.LsBadge.OFTEN.toString(), gameID);
                     result = LsGameState.LsBadge.OFTEN;
                 }
             }
 
-            if (result == null && !gameState.hasBagde(LsGameState.LsBadge.QUICK.toString(), gameID)
+            if (result == null && !gameState.hasBadge(LsGameState.LsBadge.QUICK.toString(), gameID)
                     && tasksWrong == 0 && duration < gameState.getBestTimeForSetting(getSettingsKey(), gameID)) {
-                gameState.addBagde(LsGameState.LsBadge.QUICK.toString(), gameID);
+                gameState.addBadge(LsGameState.LsBadge.QUICK.toString(), gameID);
                 result = LsGameState.LsBadge.QUICK;
             }
         }

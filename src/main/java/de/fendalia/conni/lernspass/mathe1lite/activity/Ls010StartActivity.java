@@ -312,8 +312,8 @@ public class Ls010StartActivity extends AbsLernspassActivity implements SpriteLa
         findViewById(R.id.ls_010_start_castle_button).setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View arg0) {
-    			ImageView mArrow = (ImageView) findViewById(R.id.ls_010_start_grid);
-    			mArrow.setImageDrawable(gridAnimation);
+    			ImageView grid = (ImageView) findViewById(R.id.ls_010_start_grid);
+    			grid.setImageDrawable(gridAnimation);
 	           	gridAnimation.start(); // Start the animation of the grid
 	            conniAudio.startSound("s_grid");
 	            conni.startSpriteAnimation("headRight");        	            		
@@ -325,7 +325,7 @@ public class Ls010StartActivity extends AbsLernspassActivity implements SpriteLa
 		    			// start next activity
 		    			Intent i = new Intent(Ls010StartActivity.this, Ls020PanoramaActivity.class);
 		    			startActivity(i);
-		    			mArrow.clearAnimation();
+		    			grid.clearAnimation();
 		            	// Finished so that back from the panorama does not return to this start
 		            	// screen.
 		            	finish(); 
@@ -363,7 +363,7 @@ public class Ls010StartActivity extends AbsLernspassActivity implements SpriteLa
         iv.setImageDrawable(getDrawable("img_010_grid6" + imgSizeSuffix));
         
         /* create the animations */
-        createAnimaitons();
+        createAnimations();
         
         /* add animated flags */
         iv = (ImageView) findViewById(R.id.ls_010_start_flag_left);
@@ -554,7 +554,7 @@ public class Ls010StartActivity extends AbsLernspassActivity implements SpriteLa
 	 * - grid
 	 * - flap of pink and yellow butterfly
 	 */
-    private void createAnimaitons(){
+    private void createAnimations(){
         /* create animation of flags */
         leftFlagAnimation = new AnimationDrawable();
         rightFlagAnimation = new AnimationDrawable();

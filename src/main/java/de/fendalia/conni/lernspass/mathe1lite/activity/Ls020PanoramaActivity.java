@@ -40,7 +40,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
 
     private LsPanoramaPageControl lsPanoramaPageControl;
 
-    private HorizontalScrollView2 scrollView1 = null;
+    private HorizontalScrollView2 scrollView = null;
 
     private int selectedItem = 0;
     private ArrayList<LsPanoramaItem> lsPanoramaItems = new ArrayList<>();
@@ -201,7 +201,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
                 int childWidth = container.getChildAt(index).getMeasuredWidth();
                 // Jumps of three or more pages use a longer scroll duration.
                 int scrollDuration = Math.abs(selectedItem - index) < 3 ? 10 : 20;
-                scrollView1.customSmoothScrollTo(index * childWidth, 0, scrollDuration);
+                scrollView.customSmoothScrollTo(index * childWidth, 0, scrollDuration);
                 lsPanoramaPageControl.setSelectedIndex(index);
                 selectedItem = index;
             }
@@ -269,11 +269,11 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
         bgScrollFactor = (idealContentWidth - (displayMetrics.widthPixels / 2) - panoramicPadding) / visibleWidth;
         ll_bg_panorama.setScrollX(Math.round(backgroundPadding));
 
-        scrollView1 = findViewById(R.id.ls_020_scrollview);
-        scrollView1.setScrollViewListener(this);
+        scrollView = findViewById(R.id.ls_020_scrollview);
+        scrollView.setScrollViewListener(this);
 
         gestureDetector = new GestureDetector(this, new PanoramaGestureListener());
-        scrollView1.setOnTouchListener(new View.OnTouchListener() {
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A recognised fling or tap is handled by the gesture listener; only otherwise
@@ -282,7 +282,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
                     return true;
                 }
                 if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
-                    int scrollX = scrollView1.getScrollX();
+                    int scrollX = scrollView.getScrollX();
                     int childWidth = container.getChildAt(0).getMeasuredWidth();
                     // Rounds to the nearest page: with childWidth 600, scrollX 899 gives page 1
                     // and scrollX 900 gives page 2.
@@ -318,7 +318,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
         // A negative index is ignored; an index past the last child is not checked.
         if (selectItem > -1) {
             int childWidth = container.getChildAt(selectItem).getMeasuredWidth();
-            scrollView1.customSmoothScrollTo(selectItem * childWidth, 0, factor);
+            scrollView.customSmoothScrollTo(selectItem * childWidth, 0, factor);
             lsPanoramaPageControl.setSelectedIndex(selectItem);
             selectedItem = selectItem;
         }
@@ -326,8 +326,8 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
 
     @Override
     public void onScrollChanged(HorizontalScrollView2 sender, int dx, int dy, int dxOld, int dyOld) {
-        if (sender == scrollView1) {
-            scrollView1.scrollTo(dx, dy);
+        if (sender == scrollView) {
+            scrollView.scrollTo(dx, dy);
             // Background position follows the panorama scroll through bgScrollFactor, offset by
             // backgroundPadding; with padding 0 and factor 0.5, dx 400 gives a background scroll
             // of 200.
@@ -367,7 +367,7 @@ public class Ls020PanoramaActivity extends AbsLernspassActivity implements Horiz
             // nothing.
             if (e.getX() > (screenWidth / 2) + childWidth / 2 || e.getX() < (screenWidth / 2) - childWidth / 2) {
             } else {
-                int scrollX = scrollView1.getScrollX();
+                int scrollX = scrollView.getScrollX();
                 int indexReleasePage = (scrollX + childWidth / 2) / childWidth;
                 LsPanoramaItem lsPanoramaItem = lsPanoramaItems.get(indexReleasePage);
                 String localizedAudio = lsPanoramaItem.getGameID() + "_lite";

@@ -58,7 +58,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
     private ViewGroup scaffold;
     private Ls130Stone stoneLessThen;
     private Ls130Stone stoneEqual;
-    private Ls130Stone stoneGraterThen;
+    private Ls130Stone stoneGreaterThen;
     private ImageView mortar;
     private SpriteLayout mouse;
     private SpriteLayout princess;
@@ -128,9 +128,9 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
         stoneEqual = findViewById(R.id.ls_130_stone_equal);
         stoneEqual.setComparisonSign(NumericalComparisonModel.ComparisonSign.Equal);
         stoneEqual.setOnTouchListener(new StoneTouchListener());
-        stoneGraterThen = findViewById(R.id.ls_130_stone_greater);
-        stoneGraterThen.setComparisonSign(NumericalComparisonModel.ComparisonSign.GreaterThen);
-        stoneGraterThen.setOnTouchListener(new StoneTouchListener());
+        stoneGreaterThen = findViewById(R.id.ls_130_stone_greater);
+        stoneGreaterThen.setComparisonSign(NumericalComparisonModel.ComparisonSign.GreaterThen);
+        stoneGreaterThen.setOnTouchListener(new StoneTouchListener());
 
         mortar = findViewById(R.id.ls_130_mortar);
         mortar.setImageDrawable(getDrawable("img_130_mortar" + imgSizeSuffix));
@@ -149,7 +149,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
             hideTask();
         } else if (gameMode == GameMode.Next) {
             // nach dem scrollen
-            wall.setMousePostion(scrollDistance);
+            wall.setMousePosition(scrollDistance);
             nextTask();
             blockDrag = false;
         } else if (gameMode == GameMode.End) {
@@ -388,7 +388,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
         // Each finished task scrolls the wall by half of ORIGINAL_WALL_WIDTH scaled units. The same value is
         // stored in scrollDistance so the Next state can place the mouse again.
         scrollDistance = Math.round(Ls130Wall.ORIGINAL_WALL_WIDTH * wall.getScaleFactor() / 2);
-        wall.setMousePostion(scrollDistance);
+        wall.setMousePosition(scrollDistance);
         // The wall scroll starts 750 ms in, while the scaffold is still lowering. nextTask follows
         // at 1250 ms, about when the 1000 ms scroll ends.
         wall.postDelayed(new WallScroller(wall.getScrollX(), scrollDistance), 750);
@@ -462,14 +462,14 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
                     final Ls130Stone sourceStone = (Ls130Stone) event.getLocalState();
                     // getResult is true only when a drop target accepted the drop. A dragged stone
                     // stays hidden after a successful drop and reappears when the drop missed.
-                    final int visiblity = event.getResult() ? View.INVISIBLE : View.VISIBLE;
+                    final int visibility = event.getResult() ? View.INVISIBLE : View.VISIBLE;
                     sourceStone.setSelected(false);
                     // The visibility change is posted rather than applied inside the drag
                     // callback, so it runs after the drag has ended.
                     sourceStone.post(new Runnable() {
                         @Override
                         public void run() {
-                            sourceStone.setVisibility(visiblity);
+                            sourceStone.setVisibility(visibility);
                         }
                     });
                     // A missed drop frees dragging at once. After a successful drop blockDrag
@@ -516,7 +516,7 @@ public class Ls130Activity extends AbsLsGameNaviActivity {
                 int x = scroller.getCurrX();
                 // Only the change since the last frame is applied with scrollBy. This keeps any
                 // scroll made elsewhere meanwhile. A Scroller moving to smaller x gives a positive
-                // diff, so scrollBy moves the content right.
+                // diff, so scrollBy moves the content left.
                 int diff = lastX - x;
                 if (diff != 0) {
                     wall.scrollBy(diff, 0);

@@ -117,10 +117,9 @@ public class LsDebugActivity extends AbsLernspassActivity {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 		    	int selectedIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-		    	// Index 0 locks and resets, index 1 unlocks only, index 2 unlocks and resets;
-		    	// newTask is the unlock flag.
-		    	boolean newTask = selectedIndex > 0;
-		    	if (!newTask || selectedIndex == 2) {
+		    	// Index 0 locks and resets, index 1 unlocks only, index 2 unlocks and resets.
+		    	boolean unlock = selectedIndex > 0;
+		    	if (!unlock || selectedIndex == 2) {
 			    	// Resetting replaces the selected player with a fresh Player of the same name
 			    	// before the lock flags are written.
 			    	String sPlayer = sharedPreferences.getString(LsGameState.SELECTED_PLAYER, LsDefaults.GAMESTATE_DEFAULT_PLAYER);
@@ -133,7 +132,7 @@ public class LsDebugActivity extends AbsLernspassActivity {
 						// Spiel 110 ist immer freigeschaltet
 						gameState.writeLockOpened(true, gameID);
 					} else {
-						gameState.writeLockOpened(newTask, gameID);
+						gameState.writeLockOpened(unlock, gameID);
 					}
 				}
 				// The lock flags are only stored once savePlayerData writes the player file.

@@ -166,7 +166,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 						String name = input.getText().toString();
 						if (name.length() == 0) {
 							Toast.makeText(getApplicationContext(), getString(R.string.save_error), Toast.LENGTH_LONG).show();
-						} else if (!checkfileExits(name)) {
+						} else if (!checkFileExists(name)) {
 							createPlayer(name);
 						} else {
 							showSaveConfirmDialog(name);
@@ -177,7 +177,7 @@ public class LsDebugPlayerActivity extends AbsLernspassActivity {
 		alert.show();
 	}
 
-	public boolean checkfileExits(String name) {
+	public boolean checkFileExists(String name) {
 		File folder = getFilesDir();
 		File file = new File(folder, name + LsDefaults.GAMESTATE_FILE_EXTENSION);
 		if (file.exists()) {

@@ -20,7 +20,7 @@ public class LsGameFeedback {
     private HashMap<String, Counter> feedbackMap = new HashMap<String, Counter>();
 
     public LsGameFeedback() {
-        // only default seperator
+        // only default separator
     }
     
     public LsGameFeedback(String separator) {

@@ -204,7 +204,7 @@ public class Ls130Wall extends ScaleLayout {
 	/**
 	 * Moves by a relative amount, adding to the current x.
 	 */
-	public void setMousePostion(int xPosition) {
+	public void setMousePosition(int xPosition) {
 		
 		mouse.setX(mouse.getX() + xPosition);
 		mouse.startSpriteAnimation("sprite");

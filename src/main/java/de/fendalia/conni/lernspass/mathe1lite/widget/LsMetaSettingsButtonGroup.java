@@ -66,17 +66,17 @@ public class LsMetaSettingsButtonGroup extends ScaleLayout {
 
         for (int buttonPosition = 0; buttonPosition < numButtons; buttonPosition++) {
 
-            final ImageView panoramaButton = new ImageView(context);
-            panoramaButton.setClickable(true);
-            panoramaButton.setTag(buttonPosition);
+            final ImageView languageButton = new ImageView(context);
+            languageButton.setClickable(true);
+            languageButton.setTag(buttonPosition);
 
-            panoramaButton.setScaleType( ImageView.ScaleType.CENTER_INSIDE);
+            languageButton.setScaleType( ImageView.ScaleType.CENTER_INSIDE);
             
             LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             
-            panoramaButton.setLayoutParams(buttonLayoutParams);
-            buttonList.add(panoramaButton);
-            addView(panoramaButton);
+            languageButton.setLayoutParams(buttonLayoutParams);
+            buttonList.add(languageButton);
+            addView(languageButton);
         }
 
         Resources resources = getResources();

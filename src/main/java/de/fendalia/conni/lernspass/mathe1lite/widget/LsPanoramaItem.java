@@ -82,8 +82,8 @@ public class LsPanoramaItem extends ScaleLayout {
 
         lock = (ImageView) findViewById(R.id.ls_panorama_item_lock);
         lock.setImageDrawable(ConniTools.getDrawable(context, "ls_020_item_lock"));
-        ImageView hadline = (ImageView)findViewById(R.id.ls_panorama_item_headline);
-        hadline.setImageDrawable(ConniTools.getDrawableImg(context, name + "_title_" + aGameID));
+        ImageView headline = (ImageView)findViewById(R.id.ls_panorama_item_headline);
+        headline.setImageDrawable(ConniTools.getDrawableImg(context, name + "_title_" + aGameID));
         
         background = (ImageView) findViewById(R.id.ls_panorama_item_bg);
 

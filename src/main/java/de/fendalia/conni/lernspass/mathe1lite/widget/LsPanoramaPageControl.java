@@ -21,7 +21,7 @@ public class LsPanoramaPageControl extends LinearLayout implements View.OnClickL
     }
 
     private Context context;
-    private OnPanoramaPageControlListener conniKeyboardActionListener;
+    private OnPanoramaPageControlListener pageControlListener;
     private boolean touchEventEnabled = true;
     /**
      * Starts at 2, so at least three buttons must exist before the first selection change, or
@@ -44,12 +44,12 @@ public class LsPanoramaPageControl extends LinearLayout implements View.OnClickL
         this.context = context;
     }
 
-    public void setOnPanoramaPageControlListener(OnPanoramaPageControlListener conniKeyboardActionListener) {
-        this.conniKeyboardActionListener = conniKeyboardActionListener;
+    public void setOnPanoramaPageControlListener(OnPanoramaPageControlListener pageControlListener) {
+        this.pageControlListener = pageControlListener;
     }
 
     protected OnPanoramaPageControlListener getOnPanoramaPageControlListener() {
-        return conniKeyboardActionListener;
+        return pageControlListener;
     }
 
     /**
@@ -123,10 +123,10 @@ public class LsPanoramaPageControl extends LinearLayout implements View.OnClickL
     public void onClick(View buttonView) {
         if (buttonView instanceof ImageView) {
             // With no listener set, clicks change neither the callback nor the selection state.
-            if (conniKeyboardActionListener != null) {
+            if (pageControlListener != null) {
                 int index = (Integer) buttonView.getTag();
                 if (index != selectedButtonIndex) {
-                    this.conniKeyboardActionListener.onPress(index);
+                    this.pageControlListener.onPress(index);
                     getChildAt(selectedButtonIndex).setSelected(false);
                     selectedButtonIndex = index;
                     getChildAt(index).setSelected(true);

@@ -94,7 +94,7 @@ public class LsProgressView extends ImageViewLabel implements ValueAnimator.Anim
         // draw blue circle
         viewRect.set(0.175f * width, 0.175f * width, 0.825f * width, 0.825f * width);
         // draw light blue background
-        paint.setColor(LsDefaults.PROGRESS_TO_DOCOLOR);
+        paint.setColor(LsDefaults.PROGRESS_TODO_COLOR);
         canvas.drawOval(viewRect, paint);
         // draw lernspass progress:
         paint.setColor(LsDefaults.PROGRESS_DONE_COLOR);

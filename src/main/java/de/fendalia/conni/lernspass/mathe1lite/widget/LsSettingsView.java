@@ -248,7 +248,7 @@ public class LsSettingsView extends ScaleLayout {
             int level = gameState.getBadgeImageLevel(LsBadge.values()[i].toString(), gameID);
             badgeViewList.get(i).setImageLevel(level);
             // Conni's hint follows the badges the player has won.
-            badgeViewList.get(i).setSelected(gameState.hasBagde(LsBadge.values()[i].toString(), gameID));
+            badgeViewList.get(i).setSelected(gameState.hasBadge(LsBadge.values()[i].toString(), gameID));
 
             // set audio suffix
             badgeAudioSuffix = gameState.getBadgeAudioSuffix(LsBadge.values()[i].toString(), gameID);

@@ -176,7 +176,7 @@ public class Ls020PanoramaActivityTest {
     @Test
     public void comingBackFromTheGameRefreshesTheCards() {
         assertEquals(0, badgeLevel(2, R.id.ls_020_105_badge1));
-        AbsLernspassActivity.gameState.addBagde(LsGameState.LsBadge.QUICK.toString(), 130);
+        AbsLernspassActivity.gameState.addBadge(LsGameState.LsBadge.QUICK.toString(), 130);
         ((Ls020PanoramaActivity) panorama).onActivityResult(Ls020PanoramaActivity.START_GAME_REQUEST, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, badgeLevel(2, R.id.ls_020_105_badge1));

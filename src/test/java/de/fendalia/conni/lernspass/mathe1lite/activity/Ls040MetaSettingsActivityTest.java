@@ -37,7 +37,7 @@ public class Ls040MetaSettingsActivityTest {
     public void openSettings() throws Exception {
         AbsLernspassActivity.gameState = null;
         Activity start = AppStart.launch();
-        AbsLernspassActivity.gameState.addBagde("correct", 130);
+        AbsLernspassActivity.gameState.addBadge("correct", 130);
         AbsLernspassActivity.gameState.savePlayerData(start.getFilesDir());
         start.findViewById(R.id.ls_010_settings).performClick();
         settings = AppStart.follow(shadowOf(start).getNextStartedActivity());

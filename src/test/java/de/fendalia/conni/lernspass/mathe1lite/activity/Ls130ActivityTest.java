@@ -203,7 +203,7 @@ public class Ls130ActivityTest {
         playAllRight();
         assertEquals("love", ((SpriteLayout) wall.findViewById(R.id.princess_id)).getCurrentAnimationName());
         assertEquals(1, switcher().getDisplayedChild());
-        assertTrue(AbsLernspassActivity.gameState.hasBagde("correct", 130));
+        assertTrue(AbsLernspassActivity.gameState.hasBadge("correct", 130));
         assertEquals(1, badgeLevel(LsGameState.LsBadge.CORRECT));
         assertEquals(1, AbsLernspassActivity.gameState.getPlayedCount(130));
         assertEquals(1f, LsGameState.getPlayerResultsForSetting(AbsLernspassActivity.gameState.getSelectedPlayer(), 130, KEY).get(0).getPercentRight(), 0);
@@ -223,7 +223,7 @@ public class Ls130ActivityTest {
         startGame(player());
         drop(stone(false));
         playAllRight();
-        assertFalse(AbsLernspassActivity.gameState.hasBagde("correct", 130));
+        assertFalse(AbsLernspassActivity.gameState.hasBadge("correct", 130));
         assertEquals(7f / 8, LsGameState.getPlayerResultsForSetting(AbsLernspassActivity.gameState.getSelectedPlayer(), 130, KEY).get(0).getPercentRight(), 1e-6);
     }
 
@@ -235,7 +235,7 @@ public class Ls130ActivityTest {
         addResult(player, 2, 60000);
         startGame(player);
         playAllRight();
-        assertTrue(AbsLernspassActivity.gameState.hasBagde("often", 130));
+        assertTrue(AbsLernspassActivity.gameState.hasBadge("often", 130));
         assertEquals(3, badgeLevel(LsGameState.LsBadge.OFTEN));
     }
 
@@ -249,7 +249,7 @@ public class Ls130ActivityTest {
         }
         startGame(player);
         playAllRight();
-        assertTrue(AbsLernspassActivity.gameState.hasBagde("quick", 130));
+        assertTrue(AbsLernspassActivity.gameState.hasBadge("quick", 130));
     }
 
     @Test
@@ -290,7 +290,7 @@ public class Ls130ActivityTest {
     @Test
     public void pauseSavesThePlayer() throws Exception {
         startGame(player());
-        AbsLernspassActivity.gameState.addBagde("quick", 130);
+        AbsLernspassActivity.gameState.addBadge("quick", 130);
         controller.pause();
         Player saved = null;
         for (int i = 0; i < 100 && (saved == null || saved.getGame(130).getBadgeList().isEmpty()); i++) {

@@ -41,7 +41,7 @@ public class LsDebugActivityTest {
     public void openDebugMenu() throws Exception {
         AbsLernspassActivity.gameState = null;
         start = AppStart.launch();
-        AbsLernspassActivity.gameState.addBagde("correct", 130);
+        AbsLernspassActivity.gameState.addBadge("correct", 130);
         AbsLernspassActivity.gameState.savePlayerData(start.getFilesDir());
         debug = AppStart.follow(new Intent(start, LsDebugActivity.class));
     }
@@ -72,7 +72,7 @@ public class LsDebugActivityTest {
             assertEquals(false, saved(gameID).isUnlocked());
         }
         assertTrue(saved(130).getBadgeList().isEmpty());
-        AbsLernspassActivity.gameState.addBagde("quick", 130);
+        AbsLernspassActivity.gameState.addBadge("quick", 130);
         choose(0, 1);
         for (int gameID = 110; gameID <= 190; gameID += 10) {
             assertTrue(saved(gameID).isUnlocked());
