@@ -107,7 +107,7 @@ public class ConniTools {
 
 		Matrix m = new Matrix();
 
-		Bitmap res = BitmapFactory.decodeResource(resources, drawableId);
+		Bitmap bitmap = BitmapFactory.decodeResource(resources, drawableId);
 
 		switch (flipMode) {
 		case FLIP_VERTICAL:
@@ -124,7 +124,7 @@ public class ConniTools {
 
 		// Building the bitmap with the matrix applies the flip; the decoded bitmap is not
 		// recycled.
-		Bitmap flippedBitmap = Bitmap.createBitmap(res, 0, 0, res.getWidth(), res.getHeight(), m, false);
+		Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
 
 		return new BitmapDrawable(resources, flippedBitmap);
 	}

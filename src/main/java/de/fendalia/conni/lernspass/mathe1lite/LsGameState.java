@@ -342,7 +342,7 @@ public class LsGameState {
 	 * @return null if no results
 	 */
 	public Date getLastPlayDate(int gameID) {
-		Date ls = null;
+		Date newestPlayDate = null;
 		Date lastPlayDate;
 
 		Map<String, ArrayList<GameResult>> playerResults = getPlayerResultsForAllSettings(player, gameID);
@@ -356,12 +356,12 @@ public class LsGameState {
 		for (String setting : allSettings) {
 			lastPlayDate = getLastPlayDateForSetting(playerResults, setting);
 			if (lastPlayDate != null) {
-				if (ls == null || lastPlayDate.after(ls)) {
-					ls = lastPlayDate;
+				if (newestPlayDate == null || lastPlayDate.after(newestPlayDate)) {
+					newestPlayDate = lastPlayDate;
 				}
 			}
 		}
-		return ls;
+		return newestPlayDate;
 	}
 
 	public static Date getLastPlayDateForSetting(Map<String, ArrayList<GameResult>> mResultForAllSettings, String settingsKey) {

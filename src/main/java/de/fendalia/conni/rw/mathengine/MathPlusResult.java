@@ -25,18 +25,18 @@ public class MathPlusResult {
 		 Hard
 	}
 	public MathPlusResult() {
-		List<String[]> intList = new ArrayList<String[]>();
+		List<String[]> levels = new ArrayList<String[]>();
 		
 		// One list per level 0..4, each easy or hard entry one slot to choose; level 0 is mostly
 		// easy and level 4 mostly hard. A level outside 0..4 throws.
-		intList.add(new String[] {kRWMathEasy, kRWMathEasy, kRWMathEasy, kRWMathHard});
-		intList.add(new String[] {kRWMathEasy, kRWMathEasy, kRWMathHard});
-		intList.add(new String[] {kRWMathEasy, kRWMathHard});
-		intList.add(new String[] {kRWMathHard, kRWMathHard, kRWMathEasy});
-		intList.add(new String[] {kRWMathHard, kRWMathHard, kRWMathHard, kRWMathEasy});
+		levels.add(new String[] {kRWMathEasy, kRWMathEasy, kRWMathEasy, kRWMathHard});
+		levels.add(new String[] {kRWMathEasy, kRWMathEasy, kRWMathHard});
+		levels.add(new String[] {kRWMathEasy, kRWMathHard});
+		levels.add(new String[] {kRWMathHard, kRWMathHard, kRWMathEasy});
+		levels.add(new String[] {kRWMathHard, kRWMathHard, kRWMathHard, kRWMathEasy});
 		
 		levelChoicesDict = new ArrayList<Choice<String>>();
-		for (String[] iter : intList) {
+		for (String[] iter : levels) {
 			ArrayList<String> choicesArray = new ArrayList<String>(Arrays.asList(iter));
 			Choice<String> choice = new Choice<String>(choicesArray, RWChoiceMode.Random, true);
 			levelChoicesDict.add(choice);

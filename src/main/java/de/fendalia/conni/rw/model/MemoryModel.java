@@ -42,7 +42,7 @@ public class MemoryModel {
         this.numberOfPairs = numberOfPairs;
         List<Integer> cards = new ArrayList<>();
         List<Integer> cardsPair = new ArrayList<>();
-        for (Integer i = 0; i < numberOfPairs; i++) {
+        for (int i = 0; i < numberOfPairs; i++) {
             cards.add(i);
             cardsPair.add(i);
         }

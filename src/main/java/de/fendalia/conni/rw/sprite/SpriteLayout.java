@@ -159,7 +159,7 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         }
         // Layers default to 4 when "layer" is absent; missing "layer_N" entries are skipped.
         numLayers = spriteInfo.optInt("layer", DEFAULT_NUM_LAYERS);
-        Rect[] bits = getRectArray(spriteInfo.optString("size"), SPLIT_STRING);
+        Rect[] sizes = getRectArray(spriteInfo.optString("size"), SPLIT_STRING);
         String layerString;
         for (int i = 0; i < numLayers; i++) {
             layerString = SPRITE_LAYER_NAME + i;
@@ -168,7 +168,7 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
             }
             // Every layer gets the size of the first entry of "size", converted from dip to
             // pixels.
-            createSpriteLayer(layerString, bits[0]);
+            createSpriteLayer(layerString, sizes[0]);
         }
     }
 
@@ -192,11 +192,11 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         }
     }
 
-    private void createSpriteLayer(String name, Rect bits) {
+    private void createSpriteLayer(String name, Rect size) {
         SpriteLayer spriteLayer = new SpriteLayer(context);
         spriteLayer.setTag(name);
-        int width = ConniTools.getTypedValueIntDip(bits.width(), getResources().getDisplayMetrics());
-        int height = ConniTools.getTypedValueIntDip(bits.height(), getResources().getDisplayMetrics());
+        int width = ConniTools.getTypedValueIntDip(size.width(), getResources().getDisplayMetrics());
+        int height = ConniTools.getTypedValueIntDip(size.height(), getResources().getDisplayMetrics());
         ScaleLayout.LayoutParams layoutParams = new ScaleLayout.LayoutParams(width, height);
         spriteLayer.setLayoutParams(layoutParams);
         layerList.add(spriteLayer);
@@ -247,8 +247,8 @@ public class SpriteLayout extends ScaleLayout implements SpriteAnimation.SpriteA
         startAnimationSequenz(animations, restartPreviousAnimation);
     }
 
-    public void preLoadAnimation(String string) {
-        SpriteAnimationInfo animationInfo = new SpriteAnimationInfo(string, 0, 1, false);
+    public void preLoadAnimation(String animationName) {
+        SpriteAnimationInfo animationInfo = new SpriteAnimationInfo(animationName, 0, 1, false);
         prepareSpriteAnimation(animationInfo);
     }
 

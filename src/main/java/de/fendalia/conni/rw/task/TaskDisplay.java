@@ -99,8 +99,8 @@ public class TaskDisplay extends ImageViewLabel implements View.OnClickListener 
 	}
 	
 	 private void notifyListeners(Object object, String property, String oldValue, String newValue) {
-	        for (PropertyChangeListener name : listener) {
-	            name.propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue));
+	        for (PropertyChangeListener changeListener : listener) {
+	            changeListener.propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue));
 	        }
 	    }
 

@@ -380,11 +380,11 @@ public class ImageViewLabel extends ImageView	{
 	}
 
 	private float getTextPositionY() {
-		float w = getHeight();
+		float h = getHeight();
 
 		// textBounds are only valid after onDraw has measured the current text; this uses the
 		// bounds to center the text vertically about the baseline.
-		float y = w / 2f + textBounds.height() / 2f - textBounds.bottom + labelPaddingTop * w - labelPaddingBottom * w;
+		float y = h / 2f + textBounds.height() / 2f - textBounds.bottom + labelPaddingTop * h - labelPaddingBottom * h;
 
 		return y;
 	}

@@ -144,10 +144,10 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         iv_unlock.setVisibility(View.GONE);
 
         // language settings title
-        ImageView tv = (ImageView) findViewById(R.id.ls_040_title);
+        ImageView iv = (ImageView) findViewById(R.id.ls_040_title);
         // The title uses the language active at creation; updateLanguage replaces it with the
         // selected one right after.
-        tv.setImageDrawable(this.getDrawable("img_" + language + "_040_title_settings" + imgSizeSuffix));
+        iv.setImageDrawable(this.getDrawable("img_" + language + "_040_title_settings" + imgSizeSuffix));
 
         // language setting buttons
         String[] images = new String[]{
@@ -191,22 +191,22 @@ public class Ls040MetaSettingsActivity extends AbsLernspassActivity {
         LernspassMathe1I18n.loadResourceBundle(new Locale(selectedLocalString));
 
         // language setting title
-        ImageView tv = (ImageView) findViewById(R.id.ls_040_title);
-        tv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_title_settings" + imgSizeSuffix));
+        ImageView iv = (ImageView) findViewById(R.id.ls_040_title);
+        iv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_title_settings" + imgSizeSuffix));
 
-        tv = (ImageView)findViewById(R.id.ls_040_title_language);
-        tv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_setting_title_language" + imgSizeSuffix));
+        iv = (ImageView)findViewById(R.id.ls_040_title_language);
+        iv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_setting_title_language" + imgSizeSuffix));
 
-        tv = (ImageView)findViewById(R.id.ls_040_title_score);
-        tv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_setting_title_score" + imgSizeSuffix));
+        iv = (ImageView)findViewById(R.id.ls_040_title_score);
+        iv.setImageDrawable(this.getDrawable("img_" + selectedLocalString + "_040_setting_title_score" + imgSizeSuffix));
 
-        tv = (ImageView) findViewById(R.id.ls_040_reset);
+        iv = (ImageView) findViewById(R.id.ls_040_reset);
         // These drawable names put the size suffix after an extra underscore, unlike the title
         // images.
-        tv.setImageDrawable(this.getDrawable("ls_040_button_" + selectedLocalString + "_reset_" + imgSizeSuffix));
+        iv.setImageDrawable(this.getDrawable("ls_040_button_" + selectedLocalString + "_reset_" + imgSizeSuffix));
 
-        tv = (ImageView) findViewById(R.id.ls_040_unlock);
-        tv.setImageDrawable(this.getDrawable("ls_040_button_" + selectedLocalString + "_unlock_" + imgSizeSuffix));
+        iv = (ImageView) findViewById(R.id.ls_040_unlock);
+        iv.setImageDrawable(this.getDrawable("ls_040_button_" + selectedLocalString + "_unlock_" + imgSizeSuffix));
     }
 
     @Override
